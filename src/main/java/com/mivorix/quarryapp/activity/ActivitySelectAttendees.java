@@ -1,0 +1,63 @@
+package com.mivorix.quarryapp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivorix.quarryapp.QuarryBaseActivity;
+import com.mivorix.quarryapp.R;
+import com.mivorix.quarryapp.adapter.AdapterSelectAttendees;
+import com.mivorix.quarryapp.datas.Attendees;
+
+import java.util.ArrayList;
+
+public class ActivitySelectAttendees extends QuarryBaseActivity {
+    Context context;
+    ImageView imageViewBack;
+    RecyclerView recyclerViewAttendees;
+    RelativeLayout relativeLayoutNext;
+    ArrayList<Attendees> arrayList;
+    Attendees objList;
+    AdapterSelectAttendees adapterSelectAttendees;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_attendees);
+
+        context = this;
+        init();
+    }
+
+    public void init(){
+        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
+        recyclerViewAttendees=(RecyclerView)findViewById(R.id.recyclerViewAttendees);
+        relativeLayoutNext=(RelativeLayout)findViewById(R.id.relativeLayoutNext);
+
+        imageViewBack.setOnClickListener(v -> finish());
+
+        arrayList = new ArrayList<>();
+        recyclerViewAttendees.setLayoutManager(new LinearLayoutManager(context));
+        adapterSelectAttendees = new AdapterSelectAttendees(context, arrayList);
+        recyclerViewAttendees.setAdapter(adapterSelectAttendees);
+
+
+        relativeLayoutNext.setOnClickListener(v -> startActivity(new Intent(context, ActivityTicketsCheckout.class)));
+
+        objList = new Attendees();
+        objList.setAttendeesTitle("Attendees");
+        objList.setPrice("BHD 350.000");
+        arrayList.add(objList);
+
+        objList = new Attendees();
+        objList.setAttendeesTitle("Attendees 2");
+        objList.setPrice("BHD 30.000");
+        arrayList.add(objList);
+        adapterSelectAttendees.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,74 @@
+package com.mivorix.quarryapp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivorix.quarryapp.QuarryBaseActivity;
+import com.mivorix.quarryapp.R;
+import com.mivorix.quarryapp.adapter.AdapterSelectTickets;
+import com.mivorix.quarryapp.datas.Tickets;
+
+import java.util.ArrayList;
+
+public class ActivitySelectTickets extends QuarryBaseActivity {
+    Context context;
+    RecyclerView recyclerViewTickets;
+    ImageView imageViewBack;
+    RelativeLayout relativeLayoutNext;
+    ArrayList<Tickets> arrayListTicketList;
+    AdapterSelectTickets adapterSelectTickets;
+    Tickets objList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_tickets);
+
+        context = this;
+        init();
+    }
+
+    public void init(){
+        recyclerViewTickets=(RecyclerView)findViewById(R.id.recyclerViewTickets);
+        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
+        relativeLayoutNext=(RelativeLayout)findViewById(R.id.relativeLayoutNext);
+
+        imageViewBack.setOnClickListener(v -> finish());
+
+        arrayListTicketList = new ArrayList<>();
+        recyclerViewTickets.setLayoutManager(new LinearLayoutManager(context));
+        adapterSelectTickets = new AdapterSelectTickets(context, arrayListTicketList);
+        recyclerViewTickets.setAdapter(adapterSelectTickets);
+
+        objList = new Tickets();
+        objList.setTitle("1-day ticket zone A:\nminimum spend BD 75");
+        objList.setPrice("150.000");
+        objList.setDate("26-03-2022");
+        objList.setTime("4:00pm");
+        arrayListTicketList.add(objList);
+
+        objList = new Tickets();
+        objList.setTitle("1-day ticket zone B:\nMinimum Spend BD 50");
+        objList.setPrice("170.000");
+        objList.setDate("26-03-2022");
+        objList.setTime("4:00pm");
+        arrayListTicketList.add(objList);
+
+        objList = new Tickets();
+        objList.setTitle("2-day ticket: Zone D:\nMinimum Spend BD 0");
+        objList.setPrice("170.000");
+        objList.setDate("26-03-2022");
+        objList.setTime("4:00pm");
+        arrayListTicketList.add(objList);
+
+        adapterSelectTickets.notifyDataSetChanged();
+
+        relativeLayoutNext.setOnClickListener(v -> startActivity(new Intent(context, ActivitySelectAttendees.class)));
+    }
+}
