@@ -1,0 +1,47 @@
+package com.mivorix.quarryapp.datas.EventListModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class Event implements Serializable {
+
+    @SerializedName("event_id")
+    @Expose
+    private String eventId;
+    @SerializedName("title")
+    @Expose
+    private String title;
+    @SerializedName("image")
+    @Expose
+    private String image;
+    @SerializedName("event_date")
+    @Expose
+    private String eventDate;
+    @SerializedName("event_time")
+    @Expose
+    private String eventTime;
+    private final static long serialVersionUID = -9022796373018519420L;
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getEventDate() {
+        return eventDate;
+    }
+
+    public String getEventTime() {
+        return eventTime;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.mivorix.quarryapp.datas.PaymentConfirm;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class Data implements Serializable {
+
+    @SerializedName("order_id")
+    @Expose
+    private String orderId;
+    @SerializedName("payment_status")
+    @Expose
+    private int paymentStatus;
+    private final static long serialVersionUID = -602874923842806510L;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public int getPaymentStatus() {
+        return paymentStatus;
+    }
+
+}

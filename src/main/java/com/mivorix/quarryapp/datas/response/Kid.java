@@ -1,0 +1,6 @@
+package com.mivorix.quarryapp.datas.response;
+
+import java.io.Serializable;
+
+public class Kid implements Serializable {
+}
