@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivorix.quarryapp.R;
 import com.mivorix.quarryapp.activity.EventsBookingScreens.ActivityEventDetail;
-import com.mivorix.quarryapp.activity.EventsBookingScreens.ActivityEventList;
 import com.mivorix.quarryapp.datas.EventListModel.Event;
 import com.mivorix.quarryapp.datas.FavEvent.FavEvent;
 import com.mivorix.quarryapp.datas.ResponseSimple;
@@ -89,10 +88,8 @@ public class AdapterFragmentEventList extends RecyclerView.Adapter<AdapterFragme
         });
 
         holder.textViewEventName.setText(event.getTitle());
-        // The date text follows ActivityEventList.isGridLayout, a different flag from the one that
-        // picks the layout. Grid rows show only the date; list rows show date and time separated
-        // by a space.
-        if (!ActivityEventList.isGridLayout) {
+        // Grid rows show only the date; list rows show date and time separated by a space.
+        if (!FragmentEventList.isGridLayout) {
             holder.textViewDateTime.setText(event.getEventDate() + " " + event.getEventTime());
         } else {
             holder.textViewDateTime.setText(event.getEventDate());

@@ -261,6 +261,7 @@ public class FragmentHomePage extends Fragment {
                     }
                     Log.e("FCM TOKEN", ": received");
                 });
+        checkForUpdate();
         checkMaintenanceMode();
     }
 

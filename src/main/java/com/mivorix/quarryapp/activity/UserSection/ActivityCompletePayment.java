@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mivorix.quarryapp.R;
@@ -874,6 +875,7 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     // user_id is the stored userName for a logged-in user, otherwise "Guest".
                     adjustEvent.addCallbackParameter("user_id",prefManager.isLoggined() ?
                             prefManager.getPrefValue("userName"):"Guest");
+                    Adjust.trackEvent(adjustEvent);
                     textViewMemberShipDate.setText(memberShipPackageId);
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
                     relativeLayoutMainCheckout.setVisibility(View.GONE);

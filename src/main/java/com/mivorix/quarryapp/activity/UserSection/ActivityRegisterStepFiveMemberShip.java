@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mivorix.quarryapp.R;
@@ -909,6 +910,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
                             Log.e("IS LOGGED IN", "onResponse: ");
                             adjustEvent.addCallbackParameter("user_id", (prefManager.isLoggined()) ? response.body().getData().getFirstName() : "Guest");
                             adjustEvent.addCallbackParameter("is_success", "YES");
+                            Adjust.trackEvent(adjustEvent);
                             updateNotification();
                         } else {
                             if (packageName.contains("Elite")) {

@@ -1,0 +1,52 @@
+package com.mivorix.quarryapp.util;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * SMS User Consent receiver: hands the consent intent to the listener, or reports a timeout.
+ */
+public class SmsBroadcastReceiver extends BroadcastReceiver {
+
+    public SmsBroadcastReceiverListener smsBroadcastReceiverListener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (!SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction()) || extras == null
+                || smsBroadcastReceiverListener == null) {
+            return;
+        }
+        Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
+        if (status == null) {
+            return;
+        }
+        switch (status.getStatusCode()) {
+            case CommonStatusCodes.SUCCESS:
+                Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+                // Only Play services' own consent screen is launched, and never with URI grants.
+                ComponentName target = consentIntent == null ? null : consentIntent.resolveActivity(context.getPackageManager());
+                if (target != null && target.getPackageName().equals("com.google.android.gms")
+                        && (consentIntent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) == 0) {
+                    smsBroadcastReceiverListener.onSuccess(consentIntent);
+                }
+                break;
+            case CommonStatusCodes.TIMEOUT:
+                smsBroadcastReceiverListener.onFailure();
+                break;
+        }
+    }
+
+    public interface SmsBroadcastReceiverListener {
+        void onSuccess(Intent intent);
+
+        void onFailure();
+    }
+}
