@@ -1,0 +1,118 @@
+package com.mivorix.quarryapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.mivorix.quarryapp.datas.EmailLogin.ResponseEmailLogin;
+import com.mivorix.quarryapp.datas.response.RefreshTokenResponse;
+import com.mivorix.quarryapp.util.PrefManager;
+import com.mivorix.quarryapp.webApi.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Credentials;
+import standin.StandIn;
+
+/** The host's part for every job test: the backend stand-in on a free port, Firebase's provider, waiting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String MEMBER = "sara@example.com";
+    protected static final String PASSWORD = "Secret123";
+
+    protected StandIn backend;
+    protected Context context;
+    protected PrefManager prefs;
+
+    @Before
+    public void startHost() throws Exception {
+        backend = StandIn.start(0);
+        ApiClient.BASE_URL = backend.baseUrl();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.mivorix.quarryapp.firebaseinitprovider");
+        context = RuntimeEnvironment.getApplication();
+        prefs = new PrefManager(context);
+    }
+
+    @After
+    public void stopHost() {
+        backend.stop();
+    }
+
+    /** Runs the main looper (where Retrofit posts its callbacks) until the condition holds, 15 s at most. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another screen and returns its Intent. */
+    protected Intent waitForNext(Activity activity, Class<?> screen) {
+        waitFor(screen.getSimpleName(), () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(screen.getName());
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A client token as SplashActivity stores it, and the seeded member signed in on it as ActivityEmailLogin leaves it. */
+    protected void signIn() throws Exception {
+        String token = ApiClient.getRetrofitInstance()
+                .getAccessToken(Credentials.basic("user", "YOUR_API_PASSWORD")).execute().body()
+                .getRefreshData().getAccessToken();
+        prefs.setAccessToken("Bearer " + token);
+        ResponseEmailLogin login = ApiClient.getRetrofitInstance()
+                .emailLogin(prefs.getAccessToken(), MEMBER, PASSWORD).execute().body();
+        prefs.setPrefValue("isLogin", true);
+        prefs.setPrefValue("userName", login.getData().getFirstName());
+        prefs.setPrefValue("userId", login.getData().getUserId());
+        prefs.setPrefValue("firstName", login.getData().getFirstName());
+    }
+}
