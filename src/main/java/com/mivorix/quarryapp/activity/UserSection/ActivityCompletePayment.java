@@ -323,9 +323,9 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     editTextExpireDay.setText(selectedMonth + "/" + selectedYear);
                 }, year, month, day);
 
-        // The earliest selectable date is now. Past months cannot be picked, but the current month
-        // can.
-        datePickerDialog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+        // The earliest selectable date is the start of today (a later time of day makes the
+        // picker's calendar throw). Past months cannot be picked, but the current month can.
+        datePickerDialog.getDatePicker().setMinDate(new java.util.GregorianCalendar(year, month, day).getTimeInMillis());
 
         buttonPayNow.setOnClickListener(view -> {
             if (valid()) {

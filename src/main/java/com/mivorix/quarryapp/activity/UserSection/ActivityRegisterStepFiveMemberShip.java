@@ -398,7 +398,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
 
             editTextExpireDay.setText(selectedMonth + "/" + selectedYear);
         }, mYear, mMonth, mDay);
-        datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
+        datePickerDialog.getDatePicker().setMinDate(new java.util.GregorianCalendar(mYear, mMonth, mDay).getTimeInMillis());
         buttonPayNow.setOnClickListener(view -> {
 
             if (valid()) {
