@@ -206,7 +206,8 @@ public class MyFirebaseMessagingService
                         .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setAutoCancel(true)
-                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon));
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon))
+                        .setContentIntent(pendingIntent);
 
 
                 Notification notification = b.build();
