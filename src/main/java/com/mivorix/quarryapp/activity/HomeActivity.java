@@ -70,9 +70,10 @@ public class HomeActivity extends NoInternetActivity {
         switch (item.getItemId()) {
             case R.id.home:
                 Log.e("FragmentHomePage.isLoading", ": " + FragmentHomePage.isLoading);
-                // Home is rebuilt only when isLoading is set, which the other tabs and
-                // onBackPressed do. Reselecting Home while it is shown does nothing.
-                if (FragmentHomePage.isLoading) {
+                // Home is rebuilt when another tab is shown or isLoading is set (the other tabs
+                // and onBackPressed set it; a home load ending off screen clears it). Reselecting
+                // Home while it is shown does nothing.
+                if (FragmentHomePage.isLoading || !(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FragmentHomePage)) {
                     FragmentHomePage.isLoading = false;
                     FragmentHomePage.isFirstTime = true;
                     selectedIcon = R.id.home;
