@@ -42,9 +42,7 @@ import com.mivorix.quarryapp.activity.UserSection.ActivityQrScan;
 import com.mivorix.quarryapp.activity.UserSection.ActivityRewardPointSummary;
 import com.mivorix.quarryapp.activity.UserSection.ActivityRewardShopList;
 import com.mivorix.quarryapp.notifications.MyFirebaseMessagingService;
-import com.mivorix.quarryapp.webApi.ApiClient;
 import com.mivorix.quarryapp.webApi.ApiInterface;
-import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,7 +109,7 @@ public class AccountTest extends AppTestBase {
     public void unpaidMemberSeesHeaderMessageThatOpensPayment() throws Exception {
         signIn();
         // A Prime member who registered and has not paid yet
-        ApiInterface api = authorized();
+        ApiInterface api = api();
         String token = prefs.getAccessToken();
         api.registerStepOne("36999999", "+973").execute();
         api.SignUpOTPVerifyReq(backend.lastOtp()).execute();
@@ -128,12 +126,6 @@ public class AccountTest extends AppTestBase {
         assertEquals("Prime", pay.getStringExtra("packageName"));
         assertEquals("2", pay.getStringExtra("memberShipPackageId"));
         assertEquals("1", pay.getStringExtra("paymentType"));
-    }
-
-    private ApiInterface authorized() {
-        MyServiceHolder holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context, prefs.getAccessToken(), holder).create(ApiInterface.class));
-        return holder.get();
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,19 +14,26 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.karumi.dexter.Dexter;
 import com.mivorix.quarryapp.datas.EmailLogin.ResponseEmailLogin;
-import com.mivorix.quarryapp.datas.response.RefreshTokenResponse;
 import com.mivorix.quarryapp.util.PrefManager;
 import com.mivorix.quarryapp.webApi.ApiClient;
+import com.mivorix.quarryapp.webApi.ApiInterface;
+import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Credentials;
@@ -48,6 +57,10 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.mivorix.quarryapp.firebaseinitprovider");
         context = RuntimeEnvironment.getApplication();
         prefs = new PrefManager(context);
+        // Dexter keeps its one request per process in a static; each test is a fresh app process.
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
     }
 
     @After
@@ -102,12 +115,56 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A client token as SplashActivity stores it, and the seeded member signed in on it as ActivityEmailLogin leaves it. */
-    protected void signIn() throws Exception {
-        String token = ApiClient.getRetrofitInstance()
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Lets posted work and short delays run. */
+    protected void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The list laid out as on screen. */
+    protected RecyclerView laidOut(Activity activity, int id) {
+        settle();
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The row at this position once the list has laid it out. */
+    protected View row(Activity activity, int list, int position) {
+        waitFor("row " + position, () -> laidOut(activity, list).findViewHolderForAdapterPosition(position) != null);
+        return laidOut(activity, list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks a date in the date picker the screen has just shown. */
+    protected void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The app's authorised client, as its screens build it. */
+    protected ApiInterface api() {
+        MyServiceHolder holder = new MyServiceHolder();
+        holder.set(ApiClient.getNewAuthorizedClient(context, prefs.getAccessToken(), holder).create(ApiInterface.class));
+        return holder.get();
+    }
+
+    /** A client token as SplashActivity stores it on a fresh install. */
+    protected void clientToken() throws Exception {
+        prefs.setAccessToken("Bearer " + ApiClient.getRetrofitInstance()
                 .getAccessToken(Credentials.basic("user", "YOUR_API_PASSWORD")).execute().body()
-                .getRefreshData().getAccessToken();
-        prefs.setAccessToken("Bearer " + token);
+                .getRefreshData().getAccessToken());
+    }
+
+    /** A client token, and the seeded member signed in on it as ActivityEmailLogin leaves it. */
+    protected void signIn() throws Exception {
+        clientToken();
         ResponseEmailLogin login = ApiClient.getRetrofitInstance()
                 .emailLogin(prefs.getAccessToken(), MEMBER, PASSWORD).execute().body();
         prefs.setPrefValue("isLogin", true);

@@ -51,7 +51,6 @@ import com.mivorix.quarryapp.webApi.ApiClient;
 import com.mivorix.quarryapp.webApi.ApiInterface;
 import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,21 +58,12 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Predicate;
 
 /** J18 home tab, J19 bottom navigation, J20-J22 events, J23 dine-in, J24 categories, J25 booking coupon, J26 tickets. */
 public class HomeEventsTest extends AppTestBase {
-
-    /** Dexter keeps its one request per process in a static; each test here is a fresh app process. */
-    @Before
-    public void freshDexter() throws Exception {
-        Field instance = Dexter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -94,10 +84,6 @@ public class HomeEventsTest extends AppTestBase {
     private static View row(Activity a, RecyclerView list, int i) {
         layout(a);
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private void waitForRows(RecyclerView list, int count) {

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,23 +25,16 @@ import com.mivorix.quarryapp.activity.UserSection.ActivityRegisterStepFourMember
 import com.mivorix.quarryapp.activity.UserSection.ActivityRenewChangeMembership;
 import com.mivorix.quarryapp.activity.UserSection.ActivityViewPackageBenefits;
 import com.mivorix.quarryapp.datas.RegitserStepThreeAndFour.Total;
-import com.mivorix.quarryapp.webApi.ApiClient;
-import com.mivorix.quarryapp.webApi.ApiInterface;
-import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.Credentials;
 
 /** J13-J14 registration steps 4-5, J15 renew/change, J16 paying a membership. */
 public class MembershipPaymentTest extends AppTestBase {
@@ -180,7 +170,7 @@ public class MembershipPaymentTest extends AppTestBase {
 
     @Test
     public void j15RenewOrChangeSendsChosenPackage() throws Exception {
-        token();
+        clientToken();
         ActivityRenewChangeMembership renew = Robolectric.buildActivity(ActivityRenewChangeMembership.class).setup().get();
         waitFor("packages", () -> rows(renew, R.id.recyclerViewMemberShip).contains("Elite Membership"));
         row(renew, R.id.recyclerViewMemberShip, 2).performClick();
@@ -251,22 +241,9 @@ public class MembershipPaymentTest extends AppTestBase {
 
     // Helpers
 
-    /** A client token stored as SplashActivity stores it; the registration is bound to it. */
-    private void token() throws Exception {
-        String token = ApiClient.getRetrofitInstance().getAccessToken(Credentials.basic("user", "YOUR_API_PASSWORD"))
-                .execute().body().getRefreshData().getAccessToken();
-        prefs.setAccessToken("Bearer " + token);
-    }
-
-    private ApiInterface api() {
-        MyServiceHolder holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context, prefs.getAccessToken(), holder).create(ApiInterface.class));
-        return holder.get();
-    }
-
     /** Steps 1 and 2 done by hand on a fresh token, as the screens do them. */
     private void verifiedMobile() throws Exception {
-        token();
+        clientToken();
         api().registerStepOne("33445566", "+973").execute();
         api().SignUpOTPVerifyReq(backend.lastOtp()).execute();
     }
@@ -321,13 +298,6 @@ public class MembershipPaymentTest extends AppTestBase {
         assertEquals("06/" + String.valueOf(LocalDate.now().getYear() + 2).substring(2), text(a, R.id.editTextExpireDay));
     }
 
-    private void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     /**
      * ActivityCardOtp with the gateway page credit returned: the navigation to the outcome URL the page names
      * (a WebView loads nothing here) and its result handed back to the paying screen.
@@ -342,24 +312,6 @@ public class MembershipPaymentTest extends AppTestBase {
         assertTrue(otp.isFinishing());
         shadowOf(payer).receiveResult(intent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         settle();
-    }
-
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The list laid out as on screen. */
-    private RecyclerView laidOut(Activity a, int id) {
-        settle();
-        RecyclerView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list;
-    }
-
-    private View row(Activity a, int id, int position) {
-        return laidOut(a, id).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The visible texts of the list's rows, "|" between texts, "\n" between rows. */

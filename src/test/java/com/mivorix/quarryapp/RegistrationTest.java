@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -27,18 +21,10 @@ import com.mivorix.quarryapp.activity.UserSection.ActivityRegisterStepThree;
 import com.mivorix.quarryapp.activity.UserSection.ActivityRegisterStepTwo;
 import com.mivorix.quarryapp.activity.UserSection.ActivitySelectAge;
 import com.mivorix.quarryapp.activity.UserSection.ActivitySelectRelationStatus;
-import com.mivorix.quarryapp.webApi.ApiClient;
-import com.mivorix.quarryapp.webApi.ApiInterface;
-import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-
-import okhttp3.Credentials;
 
 /** J9-J12 registration steps 1-3 and the number change, J17 the age and relation pickers. */
 public class RegistrationTest extends AppTestBase {
@@ -47,7 +33,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void j9StepOneSendsNumberWithTermsAndCountryCode() throws Exception {
-        token();
+        clientToken();
         ActivityLoginOption options = Robolectric.buildActivity(ActivityLoginOption.class).setup().get();
         click(options, R.id.textViewRegister);
         ActivityRegisterStepOne one = Robolectric.buildActivity(ActivityRegisterStepOne.class,
@@ -189,21 +175,8 @@ public class RegistrationTest extends AppTestBase {
 
     // Helpers
 
-    /** A client token stored as SplashActivity stores it; the registration is bound to it. */
-    private void token() throws Exception {
-        String token = ApiClient.getRetrofitInstance().getAccessToken(Credentials.basic("user", "YOUR_API_PASSWORD"))
-                .execute().body().getRefreshData().getAccessToken();
-        prefs.setAccessToken("Bearer " + token);
-    }
-
-    private ApiInterface api() {
-        MyServiceHolder holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context, prefs.getAccessToken(), holder).create(ApiInterface.class));
-        return holder.get();
-    }
-
     private ActivityRegisterStepTwo stepTwo(String mobile) throws Exception {
-        token();
+        clientToken();
         api().registerStepOne(mobile, "+973").execute();
         Intent intent = new Intent(context, ActivityRegisterStepTwo.class).putExtra("user_mobile", mobile);
         return Robolectric.buildActivity(ActivityRegisterStepTwo.class, intent).setup().get();
@@ -216,28 +189,4 @@ public class RegistrationTest extends AppTestBase {
         }
     }
 
-    private void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The list laid out as on screen. */
-    private RecyclerView laidOut(Activity a, int id) {
-        settle();
-        RecyclerView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list;
-    }
-
-    private View row(Activity a, int id, int position) {
-        return laidOut(a, id).findViewHolderForAdapterPosition(position).itemView;
-    }
 }

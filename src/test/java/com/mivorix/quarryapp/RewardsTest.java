@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,17 +32,6 @@ import java.util.Map;
 public class RewardsTest extends AppTestBase {
 
     private static final String REFRESH = "com.mivorix.quarryapp.REFRESH_REWARD_PAGE";
-
-    /** The row at this position once the list has laid it out. */
-    private View row(Activity activity, int list, int position) {
-        RecyclerView rows = activity.findViewById(list);
-        waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static Intent details(String rewardId, int points) {
         return new Intent().setClassName("com.mivorix.quarryapp", ActivityRewardDetails.class.getName())

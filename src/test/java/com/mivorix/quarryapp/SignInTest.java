@@ -39,17 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Credentials;
-
 /** J3 maintenance and version gate, J4 help call, J5 email login, J6 forgot password, J7 change password, J8 email code. */
 public class SignInTest extends AppTestBase {
-
-    /** A client token as SplashActivity stores it on a fresh install. */
-    private void clientToken() throws Exception {
-        prefs.setAccessToken("Bearer " + ApiClient.getRetrofitInstance()
-                .getAccessToken(Credentials.basic("user", "YOUR_API_PASSWORD")).execute().body()
-                .getRefreshData().getAccessToken());
-    }
 
     private ActivityLoginOption loginOption() {
         return Robolectric.buildActivity(ActivityLoginOption.class).setup().get();
