@@ -109,6 +109,7 @@ public class FragmentHomePage extends Fragment {
      */
     public static boolean isFirstTime = true, isLoading = true;
     AppUpdateManager appUpdateManager;
+    InstallStateUpdatedListener listener;
     /**
      * Passed to startUpdateFlowForResult and matched in onActivityResult to recognise the update
      * flow's result.
@@ -379,7 +380,7 @@ public class FragmentHomePage extends Fragment {
      */
     private void checkForUpdate() {
         Log.e("Update", "Check For Update");
-        InstallStateUpdatedListener listener = installState -> {
+        listener = installState -> {
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 Log.e("dataIs", "InstallStatus successes");
                 notifyUser();
@@ -435,7 +436,7 @@ public class FragmentHomePage extends Fragment {
         super.onDestroy();
         // Unregistering failures are caught and printed so they don't interrupt destruction.
         try {
-            appUpdateManager.unregisterListener((InstallStateUpdatedListener) this);
+            appUpdateManager.unregisterListener(listener);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
