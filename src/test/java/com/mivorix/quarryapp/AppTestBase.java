@@ -111,6 +111,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types a 5-digit code into the five code boxes of the verification screens. */
+    protected void typeCode(Activity activity, String code) {
+        int[] ids = {R.id.vnOne, R.id.vnTwo, R.id.vnThree, R.id.vnFour, R.id.vnFive};
+        for (int i = 0; i < 5; i++) {
+            type(activity, ids[i], code.substring(i, i + 1));
+        }
+    }
+
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -182,11 +182,4 @@ public class RegistrationTest extends AppTestBase {
         return Robolectric.buildActivity(ActivityRegisterStepTwo.class, intent).setup().get();
     }
 
-    private void typeCode(Activity a, String code) {
-        int[] ids = {R.id.vnOne, R.id.vnTwo, R.id.vnThree, R.id.vnFour, R.id.vnFive};
-        for (int i = 0; i < 5; i++) {
-            type(a, ids[i], code.substring(i, i + 1));
-        }
-    }
-
 }

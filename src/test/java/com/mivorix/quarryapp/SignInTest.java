@@ -243,7 +243,7 @@ public class SignInTest extends AppTestBase {
 
         ActivityEmailVerification screen = Robolectric.buildActivity(ActivityEmailVerification.class,
                 new Intent(context, ActivityEmailVerification.class)).setup().get();
-        enterCode(screen, first.equals("11111") ? "22222" : "11111");
+        typeCode(screen, first.equals("11111") ? "22222" : "11111");
         waitForDialog("The verification code is incorrect");
         assertEquals("", text(screen, R.id.vnFive));
 
@@ -254,18 +254,11 @@ public class SignInTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
         }
-        enterCode(screen, backend.lastOtp());
+        typeCode(screen, backend.lastOtp());
         waitIdle(screen);
         assertNull(dialogText());
         // the registration on this token is now verified: its next step is accepted
         assertEquals(1, ApiClient.getRetrofitInstance().registerStepThreeAndFour(prefs.getAccessToken(), "Lina", "Haddad",
                 "01-01-1995", "lina@example.com", "Pass1234", "1", "debit", "", "android").execute().body().getSuccess());
-    }
-
-    private void enterCode(Activity screen, String code) {
-        int[] ids = {R.id.vnOne, R.id.vnTwo, R.id.vnThree, R.id.vnFour, R.id.vnFive};
-        for (int i = 0; i < 5; i++) {
-            type(screen, ids[i], code.substring(i, i + 1));
-        }
     }
 }
