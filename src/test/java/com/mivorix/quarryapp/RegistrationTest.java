@@ -181,5 +181,4 @@ public class RegistrationTest extends AppTestBase {
         Intent intent = new Intent(context, ActivityRegisterStepTwo.class).putExtra("user_mobile", mobile);
         return Robolectric.buildActivity(ActivityRegisterStepTwo.class, intent).setup().get();
     }
-
 }
