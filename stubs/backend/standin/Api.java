@@ -107,11 +107,13 @@ class Api {
         Member m = q.s.member;
         if (m == null) return fail(NO_MEMBER);
         JsonObject p = pkg(m.packageId);
+        boolean expired = m.active && m.expiryDate.compareTo(LocalDate.now().toString()) < 0;
         return ok(o("first_name", m.firstName, "last_name", m.lastName, "email", m.email, "mobile", m.mobile,
                 "country_code", m.countryCode, "membership_type", p.get("title"), "membership_id", m.membershipId,
                 "membership_package_id", m.packageId, "membership_package_image", p.get("image"),
-                "expiry_date", m.expiryDate, "payment_status", m.active ? "0" : "1", "renewal_status", "0",
-                "header_message", m.active ? "" : "Your membership payment is pending. Pay now to activate it.",
+                "expiry_date", m.expiryDate, "payment_status", m.active ? "0" : "1", "renewal_status", expired ? "1" : "0",
+                "header_message", expired ? "Your membership has expired. Renew now to keep your benefits."
+                        : m.active ? "" : "Your membership payment is pending. Pay now to activate it.",
                 "qr_code", st.baseUrl() + "files/qr-" + m.membershipId + ".png"));
     }
 
@@ -454,7 +456,6 @@ class Api {
             c.packageId = m.packageId;
         }
         Order o = order(m, c, q.s);
-        q.s.checkout = null;
         return ok(o("order_id", o.orderId, "payment_status", o.paid ? 0 : 1));
     }
 
@@ -469,17 +470,19 @@ class Api {
         o.total = total.setScale(3, RoundingMode.HALF_UP).toPlainString();
         o.paymentMethod = c.paymentMethod;
         o.session = s;
-        if (cp != null) {
-            o.coupon = cp.get("code").getAsString();
-            cp.addProperty("used", cp.get("used").getAsInt() + 1);
-        }
+        o.checkout = c;
+        if (cp != null) o.coupon = cp.get("code").getAsString();
         st.orders.add(o);
         if (total.signum() == 0) paid(o);
         return o;
     }
 
+    /** The checkout stays until an order of it is paid; a coupon's use counts then. */
     void paid(Order o) {
         o.paid = true;
+        if (o.session != null && o.session.checkout == o.checkout) o.session.checkout = null;
+        JsonObject cp = o.coupon == null ? null : find(seed("coupons"), "code", o.coupon);
+        if (cp != null) cp.addProperty("used", cp.get("used").getAsInt() + 1);
         for (Member m : st.members) {
             if (m.id.equals(o.memberId)) {
                 m.packageId = o.packageId;

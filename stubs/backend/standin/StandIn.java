@@ -59,6 +59,7 @@ public class StandIn {
         public String orderId, memberId, email, packageId, total, paymentMethod, coupon, cardLast4;
         public boolean paid;
         transient Session session;
+        transient Checkout checkout;
     }
 
     static class Checkout { String packageId, paymentMethod, coupon; }

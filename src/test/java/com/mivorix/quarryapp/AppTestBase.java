@@ -172,9 +172,13 @@ public abstract class AppTestBase {
 
     /** A client token, and the seeded member signed in on it as ActivityEmailLogin leaves it. */
     protected void signIn() throws Exception {
+        signIn(MEMBER);
+    }
+
+    protected void signIn(String email) throws Exception {
         clientToken();
         ResponseEmailLogin login = ApiClient.getRetrofitInstance()
-                .emailLogin(prefs.getAccessToken(), MEMBER, PASSWORD).execute().body();
+                .emailLogin(prefs.getAccessToken(), email, PASSWORD).execute().body();
         prefs.setPrefValue("isLogin", true);
         prefs.setPrefValue("userName", login.getData().getFirstName());
         prefs.setPrefValue("userId", login.getData().getUserId());

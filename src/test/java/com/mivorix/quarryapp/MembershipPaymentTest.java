@@ -122,6 +122,7 @@ public class MembershipPaymentTest extends AppTestBase {
         type(five, R.id.editTextCVV, "123");
         click(five, R.id.buttonPayNow);
         gateway(five);
+        assertEquals(View.GONE, five.findViewById(R.id.relativeCreditCard).getVisibility());
         assertEquals("Failed", text(five, R.id.textViewSuccessFail));
         assertEquals(FAILED, text(five, R.id.textViewThankYou));
         assertEquals(View.VISIBLE, five.findViewById(R.id.textViewTryAgain).getVisibility());
@@ -169,21 +170,29 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j15RenewOrChangeSendsChosenPackage() throws Exception {
-        clientToken();
-        ActivityRenewChangeMembership renew = Robolectric.buildActivity(ActivityRenewChangeMembership.class).setup().get();
+    public void j15ExpiredMemberRenewsFromHomesBar() throws Exception {
+        backend.setBillingPays(true);
+        signIn("yusuf@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("renew bar", () -> home.findViewById(R.id.relativeLayoutBottomNotification).getVisibility() == View.VISIBLE);
+        assertEquals("Your membership has expired. Renew now to keep your benefits.", text(home, R.id.textViewMessage));
+        click(home, R.id.relativeLayoutBottomNotification);
+        ActivityRenewChangeMembership renew = Robolectric.buildActivity(ActivityRenewChangeMembership.class,
+                waitForNext(home, ActivityRenewChangeMembership.class)).setup().get();
         waitFor("packages", () -> rows(renew, R.id.recyclerViewMemberShip).contains("Elite Membership"));
-        row(renew, R.id.recyclerViewMemberShip, 2).performClick();
-        click(renew, R.id.textViewSendContinue);
-        waitForToast("Please log in first");
-        assertNull(shadowOf(renew).getNextStartedActivity());
-
-        signIn();
+        row(renew, R.id.recyclerViewMemberShip, 1).performClick();
         click(renew, R.id.textViewSendContinue);
         Intent next = waitForNext(renew, ActivityCompletePayment.class);
-        assertEquals("Elite", next.getStringExtra("packageName"));
-        assertEquals("3", next.getStringExtra("memberShipPackageId"));
+        assertEquals("2", next.getStringExtra("memberShipPackageId"));
         assertEquals("1", next.getStringExtra("paymentType"));
+        ActivityCompletePayment pay = Robolectric.buildActivity(ActivityCompletePayment.class, next).setup().get();
+        waitFor("totals", () -> "Price: BD 50.000".equals(text(pay, R.id.textViewMemberShipPrice)));
+        click(pay, R.id.textViewProceedAndConfirm);
+        payByCard(pay);
+        gateway(pay);
+        assertEquals("Success", text(pay, R.id.textViewSuccessFail));
+        assertEquals("Confirmed", text(pay, R.id.textViewStatusOfPayment));
+        assertEquals(LocalDate.now().plusYears(1).toString(), backend.member("yusuf@example.com").expiryDate);
     }
 
     @Test
@@ -196,6 +205,9 @@ public class MembershipPaymentTest extends AppTestBase {
         assertTrue(rows(pay, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
         click(pay, R.id.textViewRemove);
         waitFor("coupon removed", () -> rows(pay, R.id.recyclerViewTotal).contains("Total|BD 50.000"));
+        type(pay, R.id.editTextCoupon, "SAVE5");
+        click(pay, R.id.textViewConfirm);
+        waitFor("coupon applied", () -> rows(pay, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
 
         row(pay, R.id.recyclerViewPaymentMethods, 1).performClick();
         click(pay, R.id.textViewProceedAndConfirm);
@@ -221,6 +233,9 @@ public class MembershipPaymentTest extends AppTestBase {
         gateway(pay);
         assertEquals("Failed", text(pay, R.id.textViewStatusOfPayment));
         assertEquals(FAILED, text(pay, R.id.textViewThankYou));
+        // the retry charges the total the screen still shows
+        assertTrue(rows(pay, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
+        assertEquals("45.000", backend.orders().get(1).total);
         assertFalse(backend.orders().get(1).paid);
     }
 

@@ -73,7 +73,8 @@ public class HomeActivity extends NoInternetActivity {
                 // Home is rebuilt when another tab is shown or isLoading is set (the other tabs
                 // and onBackPressed set it; a home load ending off screen clears it). Reselecting
                 // Home while it is shown does nothing.
-                if (FragmentHomePage.isLoading || !(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FragmentHomePage)) {
+                if (FragmentHomePage.isLoading
+                        || !(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FragmentHomePage)) {
                     FragmentHomePage.isLoading = false;
                     FragmentHomePage.isFirstTime = true;
                     selectedIcon = R.id.home;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mivorix.quarryapp.R;
@@ -581,7 +580,6 @@ public class FragmentAccountSetting extends Fragment {
                 if (response.isSuccessful()) {
                     prefManager.logOut();
                     adjustEvent.addCallbackParameter("is_success", "YES");
-                    Adjust.trackEvent(adjustEvent);
                     moveToNext();
 
                 } else {

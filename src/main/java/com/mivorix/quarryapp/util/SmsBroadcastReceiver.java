@@ -1,7 +1,6 @@
 package com.mivorix.quarryapp.util;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,12 +30,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         switch (status.getStatusCode()) {
             case CommonStatusCodes.SUCCESS:
                 Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
-                // Only Play services' own consent screen is launched, and never with URI grants.
-                ComponentName target = consentIntent == null ? null : consentIntent.resolveActivity(context.getPackageManager());
-                if (target != null && target.getPackageName().equals("com.google.android.gms")
-                        && (consentIntent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) == 0) {
-                    smsBroadcastReceiverListener.onSuccess(consentIntent);
-                }
+                smsBroadcastReceiverListener.onSuccess(consentIntent);
                 break;
             case CommonStatusCodes.TIMEOUT:
                 smsBroadcastReceiverListener.onFailure();

@@ -2,7 +2,6 @@ package com.mivorix.quarryapp.util;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -58,37 +57,26 @@ public class Utils {
     }
 
     public static void showProgressbar(DelayedProgressDialog dialog, FragmentManager manager) {
-        // A saved state would make show() throw; the request still runs without the spinner.
-        if (dialog != null && manager != null && !manager.isStateSaved()) {
+        if (dialog != null && manager != null) {
             dialog.show(manager, DelayedProgressDialog.class.getName());
         }
     }
 
     /**
-     * Safe with null, with a dialog never shown, and when called twice.
+     * Safe with null and when called twice.
      */
     public static void hideProgressbar(DelayedProgressDialog dialog) {
         if (dialog == null) {
             return;
         }
-        try {
-            dialog.dismissAllowingStateLoss();
-        } catch (IllegalStateException e) {
-            // never shown, or its screen is gone
-        }
+        dialog.dismissAllowingStateLoss();
     }
 
     public static void showToast(Context context, Activity activity, String message) {
-        Context target = context != null ? context : activity;
-        if (target != null) {
-            Toast.makeText(target, message, Toast.LENGTH_LONG).show();
-        }
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     public static void showValidationAlert(Activity activity, String message) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(activity, R.style.DialogTheme)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
@@ -99,16 +87,7 @@ public class Utils {
      * Shows the maintenance message in a dialog that cannot be dismissed; its button leaves the app.
      */
     public static void redirectMaintenance(Context context, String message) {
-        if (!(context instanceof Activity)) {
-            if (context != null) {
-                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            }
-            return;
-        }
         Activity activity = (Activity) context;
-        if (activity.isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(activity, R.style.DialogTheme)
                 .setMessage(message)
                 .setCancelable(false)
@@ -128,17 +107,13 @@ public class Utils {
     }
 
     /**
-     * Opens the link in the browser; a link without a scheme gets "http://".
+     * Opens the link in the browser.
      */
     public static void moveToWeb(String url, Context context) {
         if (url == null || url.trim().isEmpty()) {
             return;
         }
-        String link = url.trim();
-        if (!link.startsWith("http://") && !link.startsWith("https://")) {
-            link = "http://" + link;
-        }
-        startSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        startSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
     }
 
     public static void share(Context context, String text) {
@@ -189,10 +164,6 @@ public class Utils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "No app found to open this", Toast.LENGTH_SHORT).show();
-        }
+        context.startActivity(intent);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mivorix.quarryapp.R;
@@ -111,7 +110,6 @@ public class ActivityEventDetail extends AppCompatActivity {
                 adjustEvent = new AdjustEvent(AdjustToken.getInstance().getShareApp());
                 adjustEvent.addCallbackParameter("user_id", prefManager.isLoggined() ? prefManager.getPrefValue("userName") : "Guest");
                 Utils.share(context, "Download The Quarry app \n https://play.google.com/store/apps/details?id=com.mivorix.quarryapp");
-                Adjust.trackEvent(adjustEvent);
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +228,6 @@ public class ActivityEventDetail extends AppCompatActivity {
 
                         if (response.body().getSuccess() == 1) {
                             adjustEvent.addCallbackParameter("is_success","YES");
-                            Adjust.trackEvent(adjustEvent);
                             found =true;
                             imageViewWishList.setSelected(true);
                         }else{

@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mivorix.quarryapp.R;
@@ -56,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import retrofit2.Call;
@@ -325,7 +325,7 @@ public class ActivityCompletePayment extends AppCompatActivity {
 
         // The earliest selectable date is the start of today (a later time of day makes the
         // picker's calendar throw). Past months cannot be picked, but the current month can.
-        datePickerDialog.getDatePicker().setMinDate(new java.util.GregorianCalendar(year, month, day).getTimeInMillis());
+        datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(year, month, day).getTimeInMillis());
 
         buttonPayNow.setOnClickListener(view -> {
             if (valid()) {
@@ -875,7 +875,6 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     // user_id is the stored userName for a logged-in user, otherwise "Guest".
                     adjustEvent.addCallbackParameter("user_id",prefManager.isLoggined() ?
                             prefManager.getPrefValue("userName"):"Guest");
-                    Adjust.trackEvent(adjustEvent);
                     textViewMemberShipDate.setText(memberShipPackageId);
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
                     relativeLayoutMainCheckout.setVisibility(View.GONE);

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.mivorix.quarryapp.R;
 import com.mivorix.quarryapp.adapter.UserSection.AdapterCountryCode;
@@ -206,7 +205,6 @@ public class ActivityContactForm extends AppCompatActivity {
 
                                         adjustEvent.addCallbackParameter("is_success", "YES");
                                         adjustEvent.addCallbackParameter("user_id", prefManager.isLoggined() ? prefManager.getPrefValue("userName") : "Guest");
-                                        Adjust.trackEvent(adjustEvent);
 
                                         Utils.showValidationAlert(ActivityContactForm.this,
                                                 "Thank you for contacting us! We will get back to you shortly.");

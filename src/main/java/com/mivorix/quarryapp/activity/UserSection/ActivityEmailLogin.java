@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.mivorix.quarryapp.R;
 import com.mivorix.quarryapp.activity.ForgotPassActivity;
@@ -237,7 +236,6 @@ public class ActivityEmailLogin extends AppCompatActivity {
                             adjustEvent.addCallbackParameter("is_success", "YES");
                             // Reads the userName preference that was written just above.
                             adjustEvent.addCallbackParameter("user_id", prefManager.isLoggined() ? prefManager.getPrefValue("userName") : "Guest");
-                            Adjust.trackEvent(adjustEvent);
 
                             // Navigation waits for the notification update. If that call fails,
                             // the login is already stored but the user stays on this screen.

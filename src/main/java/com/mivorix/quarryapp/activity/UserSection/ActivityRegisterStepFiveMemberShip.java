@@ -33,7 +33,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mivorix.quarryapp.R;
@@ -66,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import retrofit2.Call;
@@ -398,7 +398,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
 
             editTextExpireDay.setText(selectedMonth + "/" + selectedYear);
         }, mYear, mMonth, mDay);
-        datePickerDialog.getDatePicker().setMinDate(new java.util.GregorianCalendar(mYear, mMonth, mDay).getTimeInMillis());
+        datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(mYear, mMonth, mDay).getTimeInMillis());
         buttonPayNow.setOnClickListener(view -> {
 
             if (valid()) {
@@ -641,6 +641,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
                             Intent intent = new Intent(context, ActivityCardOtp.class);
                             intent.putExtra("gate_way", response.body().getGatewayResponse());
                             startActivityForResult(intent, 200);
+                            relativeCreditCard.setVisibility(View.GONE);
 
                         } else {
                             relativeCreditCard.setVisibility(View.GONE);
@@ -910,7 +911,6 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
                             Log.e("IS LOGGED IN", "onResponse: ");
                             adjustEvent.addCallbackParameter("user_id", (prefManager.isLoggined()) ? response.body().getData().getFirstName() : "Guest");
                             adjustEvent.addCallbackParameter("is_success", "YES");
-                            Adjust.trackEvent(adjustEvent);
                             updateNotification();
                         } else {
                             if (packageName.contains("Elite")) {

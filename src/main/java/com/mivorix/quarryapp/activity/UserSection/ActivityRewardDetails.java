@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mivorix.quarryapp.R;
@@ -289,7 +288,6 @@ public class ActivityRewardDetails extends AppCompatActivity {
                                 // Logged-in users are identified by the stored userName, and
                                 // everyone else as "Guest".
                                 adjustEvent.addCallbackParameter("user_id", prefManager.isLoggined() ? prefManager.getPrefValue("userName") : "Guest");
-                                Adjust.trackEvent(adjustEvent);
 
                                 relativeLayoutReviewDetailMain.setVisibility(View.GONE);
                                 relativeLayoutSuccess.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.mivorix.quarryapp.R;
 import com.mivorix.quarryapp.activity.EventsBookingScreens.ActivityEventDetail;
@@ -196,7 +195,6 @@ public class AdapterEventList extends RecyclerView.Adapter<AdapterEventList.Hold
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         adjustEvent.addCallbackParameter("is_success", "YES");
-                        Adjust.trackEvent(adjustEvent);
                         Utils.showToast(context, context, context.getString(R.string.added_to_fav));
                         context.getFav();
                     } else {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.mivorix.quarryapp.R;
 import com.mivorix.quarryapp.activity.EventsBookingScreens.ActivityEventDetail;
@@ -115,7 +114,6 @@ public class AdapterFavEventList extends RecyclerView.Adapter<AdapterFavEventLis
             adjustEvent = new AdjustEvent(AdjustToken.getInstance().getShareApp());
             adjustEvent.addCallbackParameter("user_id", prefManager.isLoggined() ? prefManager.getPrefValue("userName") : "Guest");
             Utils.share(activityFavEventList, "Download The Quarry app \n https://play.google.com/store/apps/details?id=com.mivorix.quarryapp");
-            Adjust.trackEvent(adjustEvent);
         });
     }
 
