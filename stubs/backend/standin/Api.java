@@ -480,7 +480,7 @@ class Api {
     /** The checkout stays until an order of it is paid; a coupon's use counts then. */
     void paid(Order o) {
         o.paid = true;
-        if (o.session != null && o.session.checkout == o.checkout) o.session.checkout = null;
+        if (o.session.checkout == o.checkout) o.session.checkout = null;
         JsonObject cp = o.coupon == null ? null : find(seed("coupons"), "code", o.coupon);
         if (cp != null) cp.addProperty("used", cp.get("used").getAsInt() + 1);
         for (Member m : st.members) {

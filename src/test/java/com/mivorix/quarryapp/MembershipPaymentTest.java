@@ -185,8 +185,7 @@ public class MembershipPaymentTest extends AppTestBase {
         Intent next = waitForNext(renew, ActivityCompletePayment.class);
         assertEquals("2", next.getStringExtra("memberShipPackageId"));
         assertEquals("1", next.getStringExtra("paymentType"));
-        ActivityCompletePayment pay = Robolectric.buildActivity(ActivityCompletePayment.class, next).setup().get();
-        waitFor("totals", () -> "Price: BD 50.000".equals(text(pay, R.id.textViewMemberShipPrice)));
+        ActivityCompletePayment pay = completePayment(next);
         click(pay, R.id.textViewProceedAndConfirm);
         payByCard(pay);
         gateway(pay);
@@ -284,8 +283,12 @@ public class MembershipPaymentTest extends AppTestBase {
 
     /** ActivityCompletePayment as the account tab's pay bar starts it for the member's Prime package. */
     private ActivityCompletePayment completePayment() {
-        Intent intent = new Intent(context, ActivityCompletePayment.class).putExtra("paymentType", "1")
-                .putExtra("memberShipPackageId", "2").putExtra("packageName", "Prime");
+        return completePayment(new Intent(context, ActivityCompletePayment.class).putExtra("paymentType", "1")
+                .putExtra("memberShipPackageId", "2").putExtra("packageName", "Prime"));
+    }
+
+    /** ActivityCompletePayment from this Intent, once its Prime totals are shown. */
+    private ActivityCompletePayment completePayment(Intent intent) {
         ActivityCompletePayment pay = Robolectric.buildActivity(ActivityCompletePayment.class, intent).setup().get();
         waitFor("totals", () -> "Price: BD 50.000".equals(text(pay, R.id.textViewMemberShipPrice)));
         return pay;
