@@ -32,11 +32,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -95,7 +93,7 @@ public class StandIn {
     final List<Member> members = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();
     final List<Map<String, String>> contacts = new ArrayList<>(), devices = new ArrayList<>();
-    final Set<String> failing = new HashSet<>();
+    final Map<String, Integer> failing = new HashMap<>();
     final Map<String, Route> routes = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     JsonObject seed;
@@ -143,7 +141,10 @@ public class StandIn {
     public synchronized void setAndroidVersion(String version) { androidVersion = version; }
 
     /** The next request to this path (relative to baseUrl, e.g. "common/home") gets HTTP 500. */
-    public synchronized void failNext(String path) { failing.add(path.replaceFirst("^/?(api/)?", "")); }
+    public synchronized void failNext(String path) { failNext(path, 500); }
+
+    /** The next request to this path gets this status: an error body, or none for 204 (success, no body). */
+    public synchronized void failNext(String path, int status) { failing.put(path.replaceFirst("^/?(api/)?", ""), status); }
 
     public synchronized String lastOtp() { return lastOtp; }
 
@@ -203,7 +204,9 @@ public class StandIn {
         String raw = ex.getRequestURI().getRawPath();
         if (!raw.startsWith("/api/")) return json(404, o("error", errors("Not found")));
         String path = raw.substring(5);
-        if (failing.remove(path)) return json(500, o("error", errors("Internal server error")));
+        Integer failure = failing.remove(path);
+        if (failure != null) return failure == 204 ? new Reply(204, "application/json; charset=utf-8", new byte[0])
+                : json(failure, o("error", errors(failure == 500 ? "Internal server error" : "Request failed")));
         if (ex.getRequestMethod().equals("GET") && path.startsWith("files/")) return file(path.substring(6));
         if (path.equals("order/success") || path.equals("order/failure"))
             return new Reply(200, "text/html; charset=utf-8", ("<html><body><p>Payment " + (path.endsWith("success")
