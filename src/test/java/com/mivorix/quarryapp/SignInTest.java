@@ -198,6 +198,11 @@ public class SignInTest extends AppTestBase {
         waitForToast(context.getString(R.string.not_registered_with_quarry));
 
         ShadowToast.reset();
+        type(screen, R.id.email, "Nobody@mail.example-2.com");
+        click(screen, R.id.textViewRequestNewPassword);
+        waitForToast(context.getString(R.string.not_registered_with_quarry));
+
+        ShadowToast.reset();
         type(screen, R.id.email, "nobody@example");
         click(screen, R.id.textViewRequestNewPassword);
         assertEquals(context.getString(R.string.invalid_email), text(screen, R.id.textViewEmailError));
@@ -231,6 +236,12 @@ public class SignInTest extends AppTestBase {
         click(screen, R.id.textViewSave);
         waitForToast("Passwords do not match");
         assertEquals(PASSWORD, backend.member(MEMBER).password);
+
+        backend.failNext("auth/change_password", 422);
+        type(screen, R.id.cPassword, "NewPass9");
+        click(screen, R.id.textViewSave);
+        waitForToast("Request failed");
+        waitIdle(screen);
     }
 
     @Test

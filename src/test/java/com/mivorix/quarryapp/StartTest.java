@@ -47,6 +47,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void failedTokenFetchOffersTryAgain() {
+        backend.failNext("token/getToken", 503);
+        waitForNext(launch(), NoInternetActivity.class);
+        ApiClient.BASE_URL = "http://127.0.0.1:1/api/";
+        waitForNext(launch(), NoInternetActivity.class);
+    }
+
+    @Test
     public void storedLoginOpensHome() throws Exception {
         signIn();
         SplashActivity splash = launch();
@@ -74,6 +82,11 @@ public class StartTest extends AppTestBase {
         assertEquals("1.0.8", response.body().getData().getAndroidVersion());
         assertTrue(prefs.getAccessToken().startsWith("Bearer "));
         assertTrue(!prefs.getAccessToken().equals("Bearer not-issued"));
+
+        // a refresh the token endpoint refuses hands the 401 back
+        prefs.setAccessToken("Bearer not-issued");
+        ApiClient.BASE_URL = backend.baseUrl() + "none/";
+        assertEquals(401, api.checkMaintenanceMode().execute().code());
     }
 
     @Test

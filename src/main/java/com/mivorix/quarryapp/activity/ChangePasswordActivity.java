@@ -89,9 +89,11 @@ public class ChangePasswordActivity extends QuarryBaseActivity {
 
     /**
      * Checks only that both fields are non-empty, new password first. Only the first empty field
-     * gets an error. Matching the two values is not checked here.
+     * gets an error; earlier errors are hidden first. Matching the two values is not checked here.
      */
     public boolean valid() {
+        textViewPasswordError.setVisibility(View.GONE);
+        textViewCPasswordError.setVisibility(View.GONE);
         if (password.getText().toString().equals("")) {
             textViewPasswordError.setVisibility(View.VISIBLE);
             textViewPasswordError.setText(context.getString(R.string.fill_password));
@@ -226,8 +228,8 @@ public class ChangePasswordActivity extends QuarryBaseActivity {
            myServiceHolder.get().updatePassword(language, setPassword, setCPassword).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
-                    // A 500 is recorded in Firebase with the request URL. Since it is not
-                    // successful, it gets no further handling below.
+                    // A 500 is recorded in Firebase with the request URL. Like any unsuccessful
+                    // status, it then shows the first entry of the error body.
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
@@ -266,6 +268,13 @@ public class ChangePasswordActivity extends QuarryBaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        }
+                    } else {
+                        Utils.hideProgressbar(progressDialog);
+                        try {
+                            Utils.showToast(context, ChangePasswordActivity.this, new JSONObject(response.errorBody().string()).getJSONArray("error").getString(0));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

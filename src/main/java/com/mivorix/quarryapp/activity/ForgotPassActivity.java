@@ -3,6 +3,7 @@ package com.mivorix.quarryapp.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,8 @@ import com.mivorix.quarryapp.webApi.ApiClient;
 import com.mivorix.quarryapp.webApi.ApiInterface;
 import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -40,7 +43,7 @@ public class ForgotPassActivity extends QuarryBaseActivity implements View.OnCli
     DelayedProgressDialog progressDialog;
     LinearLayout llProgress, linearLayoutRegister;
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     private AlertDialog alertDialog;
 
@@ -71,6 +74,7 @@ public class ForgotPassActivity extends QuarryBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.textViewRequestNewPassword) {
+            textViewEmailError.setVisibility(View.GONE);
 
             // Emptiness is tested on the raw text, the pattern on the trimmed text. A field of
             // only spaces passes the first check and then shows invalid_email. The untrimmed text
@@ -111,7 +115,7 @@ public class ForgotPassActivity extends QuarryBaseActivity implements View.OnCli
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
                     // The progress dialog closes on every HTTP response before the result is read.
-                    // Unsuccessful responses show nothing to the user.
+                    // Unsuccessful responses show the first entry of the error body.
                     Utils.hideProgressbar(progressDialog);
 
                     if (response.isSuccessful()) {
@@ -123,6 +127,12 @@ public class ForgotPassActivity extends QuarryBaseActivity implements View.OnCli
                             Utils.showToast(context, ForgotPassActivity.this, context.getString(R.string.passwordUpdatedPleaseCheckYour));
                         } else {
                             Utils.showToast(ForgotPassActivity.this, ForgotPassActivity.this, getString(R.string.not_registered_with_quarry));
+                        }
+                    } else {
+                        try {
+                            Utils.showToast(context, ForgotPassActivity.this, new JSONObject(response.errorBody().string()).getJSONArray("error").getString(0));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 

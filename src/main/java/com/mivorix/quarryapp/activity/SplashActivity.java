@@ -173,14 +173,16 @@ public class SplashActivity extends QuarryBaseActivity {
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(getApplicationContext(), "Internal server error", call.request().url().toString());
                     }
-                    // Only a non-null body moves on. A missing body or a network failure leaves
-                    // the app on this screen.
+                    // Only a non-null body moves on. A missing body or a network failure opens
+                    // the offline screen, whose "try again" restarts this screen.
                     if (response.body() != null) {
                         refreshTokenResponse = response.body();
                         // Stored with the "Bearer " prefix already attached. Once saved, later
                         // launches take the delayed path instead of this request.
                         prefManager.setAccessToken("Bearer " + refreshTokenResponse.getRefreshData().getAccessToken());
                         moveToNext();
+                    } else {
+                        startActivity(new Intent(getApplicationContext(), NoInternetActivity.class));
                     }
 
                 }
@@ -191,6 +193,7 @@ public class SplashActivity extends QuarryBaseActivity {
                     // closing the progress dialog
                     Utils.hideProgressbar(progressDialog);
                     FirebaseDatabaseHelper.storeToFirebase(getApplicationContext(), t.getMessage(), call.request().url().toString());
+                    startActivity(new Intent(getApplicationContext(), NoInternetActivity.class));
                 }
             });
         } else {

@@ -19,7 +19,7 @@ import org.jsoup.Jsoup;
 
 /**
  * Compares a hard-coded version with one read from the Play Store page. When they differ, it shows
- * an upgrade dialog that cannot be cancelled.
+ * an upgrade dialog, which cannot be cancelled when the store's major version is higher.
  */
 public class AppUpdateChecker {
 
@@ -86,19 +86,21 @@ public class AppUpdateChecker {
             String currentVersion = getCurrentVersion();
             final String[] APPVERSION = currentVersion.split("\\.");
 
-            if (!TextUtils.isEmpty(latestVersion)) {
+            // Text whose major part is no number (a date, "varies with device") is no version.
+            if (!TextUtils.isEmpty(latestVersion) && latestVersion.matches("\\d+(\\..*)?")) {
 
                 Log.e("LATEST IF", "onPostExecute() returned: " + latestVersion);
                 Log.e("CURRENT IF", "onPostExecute() returned: " + currentVersion);
 
                 final String[] LATESTVERSION = latestVersion.split("\\.");
 
-                // Both version strings must begin with an integer major part, or parseInt throws.
+                // Both version strings begin with an integer major part, so parseInt succeeds.
                 int majorCurrent = Integer.parseInt(APPVERSION[0]);
                 int majorLatest = Integer.parseInt(LATESTVERSION[0]);
 
-                // For example, "1.0.8" against "2.0.0" sets isForceUpdate, while "1.0.9" does not.
-                isForceUpdate = majorCurrent != majorLatest;
+                // For example, "1.0.8" against "2.0.0" sets isForceUpdate, while "1.0.9" or "0.9"
+                // does not.
+                isForceUpdate = majorLatest > majorCurrent;
 
                 /*  If new version is found than it will be shown new popup */
 
@@ -117,9 +119,9 @@ public class AppUpdateChecker {
                     builder.setView(dialogView);
 
                     AlertDialog alertDialog = builder.create();
-                    // The dialog cannot be cancelled, and the button only opens the store, so it
-                    // stays until the activity goes away.
-                    alertDialog.setCancelable(false);
+                    // Only a forced update cannot be cancelled; the button only opens the store, so
+                    // that dialog stays until the activity goes away.
+                    alertDialog.setCancelable(!isForceUpdate);
 
                     textViewVersionCurrent.setText(activity.getString(R.string.currentVersion).concat(currentVersion));
                     textViewVersionNew.setText(activity.getString(R.string.newVersion).concat(latestVersion));

@@ -180,6 +180,8 @@ public class ActivityEmailLogin extends AppCompatActivity {
      * both fields are non-empty.
      */
     public boolean valid() {
+        textViewEmailError.setVisibility(View.GONE);
+        textViewPasswordError.setVisibility(View.GONE);
         if (email.getText().toString().equals("")) {
             textViewEmailError.setVisibility(View.VISIBLE);
             textViewEmailError.setText(context.getString(R.string.fill_email));
@@ -237,8 +239,8 @@ public class ActivityEmailLogin extends AppCompatActivity {
                             // Reads the userName preference that was written just above.
                             adjustEvent.addCallbackParameter("user_id", prefManager.isLoggined() ? prefManager.getPrefValue("userName") : "Guest");
 
-                            // Navigation waits for the notification update. If that call fails,
-                            // the login is already stored but the user stays on this screen.
+                            // Navigation waits for the notification update, whatever its result,
+                            // as the login is already stored.
                             updateNotification();
                         } else {
                             // Assumes the error list has at least one entry.
@@ -253,10 +255,10 @@ public class ActivityEmailLogin extends AppCompatActivity {
                         Utils.hideProgressbar(progressDialog);
                         try {
                             // The error body is expected to look like {"error":[...]}. Only the
-                            // first entry is read, and it is logged rather than shown, so the user
-                            // sees no message on an HTTP error. Parse failures are swallowed.
+                            // first entry is read, logged and shown. Parse failures are swallowed.
                             String s = new JSONObject(response.errorBody().string()).getJSONArray("error").getString(0);
                             Log.v("vdghq", "wi" + s);
+                            Utils.showToast(context, ActivityEmailLogin.this, s);
 
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
@@ -298,15 +300,14 @@ public class ActivityEmailLogin extends AppCompatActivity {
                 if (response.code() == 500) {
                     FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                 }
-                if (response.isSuccessful()) {
-                    moveToNext();
-                }
+                moveToNext();
             }
 
             @Override
             public void onFailure(Call<NotificationResponse> call, Throwable t) {
                 Utils.hideProgressbar(progressDialog);
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
+                moveToNext();
             }
         });
     }

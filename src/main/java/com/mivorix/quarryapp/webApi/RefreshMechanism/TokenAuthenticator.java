@@ -65,9 +65,7 @@ public class TokenAuthenticator implements Authenticator {
                         .build();
             }
         }
-        // If no new token was obtained, the request is retried with the stored token.
-        return response.request().newBuilder()
-                .header("Authorization", accessToken)
-                .build();
+        // If no new token was obtained, the 401 goes back to the caller.
+        return null;
     }
 }
