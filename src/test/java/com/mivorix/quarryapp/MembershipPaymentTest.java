@@ -64,9 +64,14 @@ public class MembershipPaymentTest extends AppTestBase {
         waitForToast("This email is already registered");
         assertNull(shadowOf(four).getNextStartedActivity());
 
+        // Elite shown as coming soon: a tap on it leaves Prime chosen
+        java.lang.reflect.Field seed = standin.StandIn.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((com.google.gson.JsonObject) seed.get(backend)).getAsJsonArray("packages").get(2).getAsJsonObject().addProperty("status", "0");
         ActivityRegisterStepFourMemberShip again = Robolectric.buildActivity(ActivityRegisterStepFourMemberShip.class, profile()).setup().get();
         waitFor("packages", () -> rows(again, R.id.recyclerViewMemberShip).contains("Elite Membership"));
         row(again, R.id.recyclerViewMemberShip, 1).performClick();
+        row(again, R.id.recyclerViewMemberShip, 2).performClick();
         click(again, R.id.textViewSendContinue);
         Intent next = waitForNext(again, ActivityRegisterStepFiveMemberShip.class);
         assertEquals("Prime", next.getStringExtra("packageName"));
@@ -76,6 +81,11 @@ public class MembershipPaymentTest extends AppTestBase {
         assertEquals("01-02-1995", next.getStringExtra("dob"));
         List<?> totals = (List<?>) next.getSerializableExtra("total");
         assertEquals("BD 50.000", ((Total) totals.get(totals.size() - 1)).getPrice());
+        // the password goes on to step five, which registers with it (none is stored in preferences)
+        assertEquals("Passw0rd1", next.getStringExtra("password"));
+        ActivityRegisterStepFiveMemberShip five = Robolectric.buildActivity(ActivityRegisterStepFiveMemberShip.class, next).setup().get();
+        click(five, R.id.textViewProceedAndConfirm);
+        waitFor("card form", () -> five.findViewById(R.id.relativeCreditCard).getVisibility() == View.VISIBLE);
     }
 
     @Test

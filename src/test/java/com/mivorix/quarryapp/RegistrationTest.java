@@ -156,6 +156,7 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(EMAIL, next.getStringExtra("email_address"));
         assertEquals("Passw0rd1", next.getStringExtra("password"));
         assertEquals("01-02-1995", next.getStringExtra("dob"));
+        assertEquals("", prefs.getPrefValue("password"));
     }
 
     @Test

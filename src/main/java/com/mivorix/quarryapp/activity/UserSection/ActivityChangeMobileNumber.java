@@ -110,7 +110,7 @@ public class ActivityChangeMobileNumber extends AppCompatActivity {
             textViewMobileNumberError.setText("Please enter at least 8 digits");
             return false;
         }
-
+        textViewMobileNumberError.setVisibility(View.GONE);
         return true;
     }
 

@@ -128,6 +128,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
     String first_name = "";
     String last_name = "";
     String email_address = "";
+    String password = "";
     String memberShipPackageId = "";
     String packageName = "";
     String price = "";
@@ -178,6 +179,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
                 first_name = getIntent().getStringExtra("first_name");
                 last_name = getIntent().getStringExtra("last_name");
                 email_address = getIntent().getStringExtra("email_address");
+                password = getIntent().getStringExtra("password");
                 dob = getIntent().getStringExtra("dob");
                 price = getIntent().getStringExtra("price");
 
@@ -776,7 +778,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
             myServiceHolder.set(apiService);
 
             apiService = ApiClient.getRetrofitInstance();
-            Call<ResponseRegisterThreeAndFour> call1 = apiService.registerStepThreeAndFour(accessToken, first_name, last_name, dob, email_address, prefManager.getPrefValue("password"), memberShipPackageId, selectedPaymentMethod, new PrefManager(context).getFcmtoken(), "android");
+            Call<ResponseRegisterThreeAndFour> call1 = apiService.registerStepThreeAndFour(accessToken, first_name, last_name, dob, email_address, password, memberShipPackageId, selectedPaymentMethod, new PrefManager(context).getFcmtoken(), "android");
             call1.enqueue(new Callback<ResponseRegisterThreeAndFour>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseRegisterThreeAndFour> call, @NonNull Response<ResponseRegisterThreeAndFour> response) {
@@ -890,7 +892,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
 
             Log.e("EMAIL", "emailLogin: " + email_address);
 
-            Call<ResponseEmailLogin> call = apiService.emailLogin(email_address, prefManager.getPrefValue("password"));
+            Call<ResponseEmailLogin> call = apiService.emailLogin(email_address, password);
             call.enqueue(new Callback<ResponseEmailLogin>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseEmailLogin> call, @NonNull Response<ResponseEmailLogin> response) {

@@ -283,6 +283,7 @@ public class ActivityRegisterStepFourMemberShip extends AppCompatActivity {
                                         intent.putExtra("last_name", last_name);
                                         intent.putExtra("dob", dob);
                                         intent.putExtra("email_address", email_address);
+                                        intent.putExtra("password", password);
                                         // The same list goes out under both "totals" and "total".
                                         // Keep the two keys consistent for the next step.
                                         intent.putExtra("total", total);

@@ -145,7 +145,7 @@ public class ActivityRegisterStepOne extends AppCompatActivity {
             textViewMobileNumberError.setText("Please enter at least 8 digits");
             return false;
         }
-
+        textViewMobileNumberError.setVisibility(View.GONE);
         return true;
     }
 

@@ -112,7 +112,6 @@ public class ActivityRegisterStepThree extends AppCompatActivity {
         textViewContinue.setOnClickListener(v -> {
             if (valid()) {
 
-                prefManager.setPrefValue("password", input_password_name.getText().toString());
                 Intent intent = new Intent(context, ActivityRegisterStepFourMemberShip.class);
                 intent.putExtra("first_name", input_first_name.getText().toString());
                 intent.putExtra("last_name", input_last_name.getText().toString());
@@ -209,6 +208,11 @@ public class ActivityRegisterStepThree extends AppCompatActivity {
     }
 
     public boolean valid() {
+        textViewFirstError.setVisibility(View.GONE);
+        textViewLastError.setVisibility(View.GONE);
+        textViewDateOfBirthError.setVisibility(View.GONE);
+        textViewEmailError.setVisibility(View.GONE);
+        textViewPasswordError.setVisibility(View.GONE);
 
         if (input_first_name.getText().toString().equals("")) {
             textViewFirstError.setVisibility(View.VISIBLE);

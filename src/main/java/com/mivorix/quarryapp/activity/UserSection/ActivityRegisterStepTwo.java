@@ -43,6 +43,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.OnFailureListener;
 
+import org.json.JSONObject;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -169,9 +171,9 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
 
         textViewSendVerify.setOnClickListener(view -> {
 
-            if (!vnOne.getText().toString().equals("") || !vnTwo.getText().toString().equals("")
-                    || !vnThree.getText().toString().equals("") || !vnFour.getText().toString().equals("")
-                    || !vnFive.getText().toString().equals("")){
+            if (!vnOne.getText().toString().equals("") && !vnTwo.getText().toString().equals("")
+                    && !vnThree.getText().toString().equals("") && !vnFour.getText().toString().equals("")
+                    && !vnFive.getText().toString().equals("")){
                 OTPVerifyRequestMethod();
             }
 
@@ -227,6 +229,12 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(smsBroadcastReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer!=null)countDownTimer.cancel();
     }
 
     @Override
@@ -448,7 +456,7 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
                             vnFour.setText("");
                             vnFive.setText("");
                             vnOne.requestFocus();
-                            Utils.showToast(context,ActivityRegisterStepTwo.this,""+response.body().getError().get(0).toString());
+                            Utils.showToast(context,ActivityRegisterStepTwo.this,new JSONObject(response.errorBody().string()).getJSONArray("error").getString(0));
                         }
                     } catch (Exception e) {
                         Utils.hideProgressbar(progressDialog);

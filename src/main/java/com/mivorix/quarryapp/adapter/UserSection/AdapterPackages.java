@@ -87,9 +87,10 @@ public class AdapterPackages extends RecyclerView.Adapter<AdapterPackages.Holder
             holder.relativeLayoutMemberShip.setBackground(null);
             holder.imageViewSuccessType.setSelected(false);
         }
-        // The tap stores the choice on the activity, then rebinds all rows so the previous
-        // highlight is cleared.
+        // A tap on an available package stores the choice on the activity, then rebinds all rows
+        // so the previous highlight is cleared. A "coming soon" package cannot be chosen.
         holder.itemView.setOnClickListener(view -> {
+            if (!mPackage.getStatus().equals("1")) return;
             holder.imageViewSuccessType.setSelected(true);
             activityRegisterStepFourMemberShip.selectedPos = position;
             activityRegisterStepFourMemberShip.packageId = mPackage.getId();
