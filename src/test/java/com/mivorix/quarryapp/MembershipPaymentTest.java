@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivorix.quarryapp.activity.EventsBookingScreens.ActivityCardOtp;
 import com.mivorix.quarryapp.activity.EventsBookingScreens.ConfirmOrderWeb;
 import com.mivorix.quarryapp.activity.HomeActivity;
+import com.mivorix.quarryapp.activity.NoInternetActivity;
 import com.mivorix.quarryapp.activity.UserSection.ActivityCompletePayment;
 import com.mivorix.quarryapp.activity.UserSection.ActivityLoginOption;
 import com.mivorix.quarryapp.activity.UserSection.ActivityRegisterStepFiveMemberShip;
@@ -25,6 +30,7 @@ import com.mivorix.quarryapp.activity.UserSection.ActivityRegisterStepFourMember
 import com.mivorix.quarryapp.activity.UserSection.ActivityRenewChangeMembership;
 import com.mivorix.quarryapp.activity.UserSection.ActivityViewPackageBenefits;
 import com.mivorix.quarryapp.datas.RegitserStepThreeAndFour.Total;
+import com.mivorix.quarryapp.util.DelayedProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +88,12 @@ public class MembershipPaymentTest extends AppTestBase {
     public void j14FreePackageConfirmsLogsInAndGoesHome() throws Exception {
         ActivityRegisterStepFiveMemberShip five = stepFive(0);
         assertEquals(context.getString(R.string.priceFree), text(five, R.id.textViewMemberShipPrice));
+        // an error status or an empty answer takes the spinner down, and the tap can be made again
+        for (int status : new int[] {500, 204}) {
+            backend.failNext("register/confirm", status);
+            click(five, R.id.textViewProceedAndConfirm);
+            waitFor("spinner hidden", () -> !spinning(five));
+        }
         click(five, R.id.textViewProceedAndConfirm);
         waitFor("success panel", () -> five.findViewById(R.id.relativeLayoutSuccessFail).getVisibility() == View.VISIBLE);
         assertEquals("Confirmed", text(five, R.id.textViewStatusOfPayment));
@@ -98,15 +110,19 @@ public class MembershipPaymentTest extends AppTestBase {
         ActivityRegisterStepFiveMemberShip five = stepFive(1);
         click(five, R.id.textViewConfirm);
         assertEquals("Please enter coupon code", ShadowToast.getTextOfLatestToast());
+        type(five, R.id.editTextCoupon, "QUARRY10");
+        offline(five, R.id.textViewConfirm);
+        assertFalse(spinning(five));
         type(five, R.id.editTextCoupon, "OLD20");
         click(five, R.id.textViewConfirm);
         waitForToast(context.getString(R.string.coupon_is_either_invalid_expired_or_reached_it_s_usage_limit));
+        assertTrue(rows(five, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
         type(five, R.id.editTextCoupon, "QUARRY10");
         click(five, R.id.textViewConfirm);
         waitForToast("Coupon code applied successfully!");
         assertTrue(rows(five, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
         click(five, R.id.textViewRemove);
-        waitFor("coupon removed", () -> rows(five, R.id.recyclerViewTotal).contains("Total|BD 50.000"));
+        waitFor("coupon removed", () -> rows(five, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
         assertFalse(rows(five, R.id.recyclerViewTotal).contains("Discount"));
 
         click(five, R.id.textViewProceedAndConfirm);
@@ -170,6 +186,21 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
+    public void j14PaymentResultReachesTheScreenRebuiltMeanwhile() throws Exception {
+        backend.setBillingPays(true);
+        ActivityRegisterStepFiveMemberShip five = stepFive(1);
+        click(five, R.id.textViewProceedAndConfirm);
+        payByCard(five);
+        waitForNext(five, ActivityCardOtp.class);
+        // the screen is built anew from its Intent while the payment page is in front
+        ActivityRegisterStepFiveMemberShip again = Robolectric.buildActivity(ActivityRegisterStepFiveMemberShip.class,
+                five.getIntent()).setup().get();
+        again.onActivityResult(200, 200, new Intent().putExtra("isSuccess", true));
+        waitFor("logged in", () -> prefs.isLoggined());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.relativeLayoutSuccessFail).getVisibility());
+    }
+
+    @Test
     public void j15ExpiredMemberRenewsFromHomesBar() throws Exception {
         backend.setBillingPays(true);
         signIn("yusuf@example.com");
@@ -181,8 +212,14 @@ public class MembershipPaymentTest extends AppTestBase {
                 waitForNext(home, ActivityRenewChangeMembership.class)).setup().get();
         waitFor("packages", () -> rows(renew, R.id.recyclerViewMemberShip).contains("Elite Membership"));
         row(renew, R.id.recyclerViewMemberShip, 1).performClick();
+        for (int status : new int[] {500, 204}) {
+            backend.failNext("account/payment", status);
+            click(renew, R.id.textViewSendContinue);
+            waitFor("spinner hidden", () -> !spinning(renew));
+        }
         click(renew, R.id.textViewSendContinue);
         Intent next = waitForNext(renew, ActivityCompletePayment.class);
+        assertFalse(spinning(renew));
         assertEquals("2", next.getStringExtra("memberShipPackageId"));
         assertEquals("1", next.getStringExtra("paymentType"));
         ActivityCompletePayment pay = completePayment(next);
@@ -199,11 +236,18 @@ public class MembershipPaymentTest extends AppTestBase {
         signIn();
         ActivityCompletePayment pay = completePayment();
         type(pay, R.id.editTextCoupon, "SAVE5");
+        offline(pay, R.id.textViewConfirm);
+        assertFalse(spinning(pay));
+        type(pay, R.id.editTextCoupon, "OLD20");
+        click(pay, R.id.textViewConfirm);
+        waitForToast(context.getString(R.string.coupon_is_either_invalid_expired_or_reached_it_s_usage_limit));
+        assertTrue(rows(pay, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
+        type(pay, R.id.editTextCoupon, "SAVE5");
         click(pay, R.id.textViewConfirm);
         waitForToast("Coupon code applied successfully!");
         assertTrue(rows(pay, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
         click(pay, R.id.textViewRemove);
-        waitFor("coupon removed", () -> rows(pay, R.id.recyclerViewTotal).contains("Total|BD 50.000"));
+        waitFor("coupon removed", () -> rows(pay, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
         type(pay, R.id.editTextCoupon, "SAVE5");
         click(pay, R.id.textViewConfirm);
         waitFor("coupon applied", () -> rows(pay, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
@@ -240,17 +284,67 @@ public class MembershipPaymentTest extends AppTestBase {
 
     @Test
     public void j16PayMembershipSucceedsWhenBillingPays() throws Exception {
-        backend.setBillingPays(true);
         signIn();
         ActivityCompletePayment pay = completePayment();
+        // an error status or an empty answer of either call takes the spinner down
+        for (String path : new String[] {"account/payment", "account/confirm"}) {
+            for (int status : new int[] {404, 204}) {
+                backend.failNext(path, status);
+                click(pay, R.id.textViewProceedAndConfirm);
+                waitFor("spinner hidden", () -> !spinning(pay));
+            }
+        }
+        // a card payment that fails, then Try Again and one that goes through
+        click(pay, R.id.textViewProceedAndConfirm);
+        payByCard(pay);
+        gateway(pay);
+        assertEquals("Failed", text(pay, R.id.textViewSuccessFail));
+        click(pay, R.id.textViewTryAgain);
+        backend.setBillingPays(true);
         click(pay, R.id.textViewProceedAndConfirm);
         payByCard(pay);
         gateway(pay);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.relativeLayoutSuccessFail).getVisibility());
         assertEquals("Success", text(pay, R.id.textViewSuccessFail));
-        assertTrue(backend.orders().get(0).paid);
+        assertEquals("Confirmed", text(pay, R.id.textViewStatusOfPayment));
+        assertEquals("", text(pay, R.id.textViewThankYou));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.textViewMemberShipDate).getVisibility());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.textViewGoToHomePage).getVisibility());
+        assertTrue(backend.orders().get(1).paid);
         click(pay, R.id.textViewGoToHomePage);
         waitForNext(pay, HomeActivity.class);
+    }
+
+    @Test
+    public void j16PrivilegeConfirmedOfflineLeavesNoSpinner() {
+        ActivityCompletePayment pay = Robolectric.buildActivity(ActivityCompletePayment.class, new Intent(context,
+                ActivityCompletePayment.class).putExtra("packageName", "Privilege")).setup().get();
+        offline(pay, R.id.textViewProceedAndConfirm);
+        assertFalse(spinning(pay));
+    }
+
+    @Test
+    public void j16PaymentPagesLoadNoPlainHttpContent() {
+        Intent page = new Intent().putExtra("data", "https://payments.example/quarry/api/debit?order_id=1").putExtra("gate_way", "<p>");
+        WebView debit = Robolectric.buildActivity(ConfirmOrderWeb.class, page).setup().get().findViewById(R.id.webview);
+        WebView card = Robolectric.buildActivity(ActivityCardOtp.class, page).setup().get().findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, debit.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, card.getSettings().getMixedContentMode());
+    }
+
+    /** Whether the screen's progress dialog is up. */
+    private static boolean spinning(AppCompatActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag(DelayedProgressDialog.class.getName()) != null;
+    }
+
+    /** Taps the view with the device offline, which opens the no-internet screen. */
+    private void offline(Activity a, int id) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(a, id);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        waitForNext(a, NoInternetActivity.class);
     }
 
     // Helpers

@@ -361,9 +361,9 @@ public class ActivityCompletePayment extends AppCompatActivity {
     }
 
     public void applyCoupon() {
-        progressDialog = new DelayedProgressDialog();
-        Utils.showProgressbar(progressDialog, getSupportFragmentManager());
         if (Utils.isConnectedtoInternet(context)) {
+            progressDialog = new DelayedProgressDialog();
+            Utils.showProgressbar(progressDialog, getSupportFragmentManager());
             MyServiceHolder ih = new MyServiceHolder();
             String token = new PrefManager(getApplicationContext()).getAccessToken();
             // The holder is passed to the client builder and then filled with the service built
@@ -383,12 +383,12 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     Utils.hideProgressbar(progressDialog);
                     if (response.isSuccessful()) {
                         ResponseCoupon responseCoupon = response.body();
-                        // The totals list is cleared before the success flag is read.
-                        arrayListTotal.clear();
                         if (responseCoupon.getSuccess() == 1) {
                             textViewConfirm.setVisibility(View.GONE);
                             textViewRemove.setVisibility(View.VISIBLE);
                             if (response.body() != null && response.body().getData() != null) {
+                                // A rejected coupon keeps the totals already shown.
+                                arrayListTotal.clear();
                                 arrayListTotal.addAll(response.body().getData().getTotal());
                                 adapterTotals.notifyDataSetChanged();
                             }
@@ -764,7 +764,11 @@ public class ActivityCompletePayment extends AppCompatActivity {
                                 Utils.hideProgressbar(progressDialog);
                                 Utils.showToast(context, ActivityCompletePayment.this, response.body().getError().get(0).toString());
                             }
+                        } else {
+                            Utils.hideProgressbar(progressDialog);
                         }
+                    } else {
+                        Utils.hideProgressbar(progressDialog);
                     }
                 }
 
@@ -789,8 +793,7 @@ public class ActivityCompletePayment extends AppCompatActivity {
             call.enqueue(new Callback<ResponseAccountConfirm>() {
                 @Override
                 public void onResponse(Call<ResponseAccountConfirm> call, Response<ResponseAccountConfirm> response) {
-                    // A 500 response is not successful, so none of the later branches run. This is
-                    // the only place the dialog is hidden for that case.
+                    // A 500 response is not successful, so it ends in the last else branch below.
                     if (response.code() == 500) {
                         Utils.hideProgressbar(progressDialog);
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
@@ -848,7 +851,11 @@ public class ActivityCompletePayment extends AppCompatActivity {
                                 }
                             }
 
+                        } else {
+                            Utils.hideProgressbar(progressDialog);
                         }
+                    } else {
+                        Utils.hideProgressbar(progressDialog);
                     }
                 }
 
@@ -859,6 +866,8 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
+        } else {
+            Utils.hideProgressbar(progressDialog);
         }
     }
 
@@ -879,6 +888,13 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
                     relativeLayoutMainCheckout.setVisibility(View.GONE);
                     textViewTryAgain.setVisibility(View.GONE);
+                    // An earlier failed attempt may have left the overlay in its failed state
+                    textViewSuccessFail.setText("Success");
+                    textViewStatusOfPayment.setText("Confirmed");
+                    textViewThankYou.setText("");
+                    textViewGoToHomePage.setVisibility(View.VISIBLE);
+                    textViewMemberShipType.setVisibility(View.VISIBLE);
+                    textViewMemberShipDate.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setAnimation("fail_membership.json");
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
@@ -906,6 +922,13 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
                     relativeLayoutMainCheckout.setVisibility(View.GONE);
                     textViewTryAgain.setVisibility(View.GONE);
+                    // An earlier failed attempt may have left the overlay in its failed state
+                    textViewSuccessFail.setText("Success");
+                    textViewStatusOfPayment.setText("Confirmed");
+                    textViewThankYou.setText("");
+                    textViewGoToHomePage.setVisibility(View.VISIBLE);
+                    textViewMemberShipType.setVisibility(View.VISIBLE);
+                    textViewMemberShipDate.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setAnimation("fail_membership.json");
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);

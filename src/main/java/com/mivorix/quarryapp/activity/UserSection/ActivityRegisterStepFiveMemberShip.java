@@ -151,7 +151,7 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
     AdapterPaymentMethod adapterPaymentMethod;
 
     DatePickerDialog datePickerDialog;
-    AdjustEvent adjustEvent;
+    AdjustEvent adjustEvent = new AdjustEvent(AdjustToken.getInstance().getRegister());
     RecyclerView recyclerViewPaymentMethods;
     RecyclerView recyclerViewTotal;
     LinearLayout linearLayoutCreditCard;
@@ -446,9 +446,9 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
     }
 
     public void applyCoupon() {
-        progressDialog = new DelayedProgressDialog();
-        Utils.showProgressbar(progressDialog, getSupportFragmentManager());
         if (Utils.isConnectedtoInternet(context)) {
+            progressDialog = new DelayedProgressDialog();
+            Utils.showProgressbar(progressDialog, getSupportFragmentManager());
             MyServiceHolder myServiceHolder = new MyServiceHolder();
             String accessToken = new PrefManager(getApplicationContext()).getAccessToken();
             ApiInterface apiService =
@@ -465,11 +465,11 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
                     }
                     if (response.isSuccessful()) {
                         CouponResponse couponResponse = response.body();
-                        arrayListTotal.clear();
                         if (couponResponse.getSuccess() == 1) {
                             textViewConfirm.setVisibility(View.GONE);
                             textViewRemove.setVisibility(View.VISIBLE);
                             if (response.body() != null && response.body().getData() != null) {
+                                arrayListTotal.clear();
                                 arrayListTotal.addAll(response.body().getData().getTotal());
                                 adapterTotal.notifyDataSetChanged();
                             }
@@ -863,7 +863,11 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
                                 Utils.showToast(context, ActivityRegisterStepFiveMemberShip.this, response.body().getError().get(0).toString());
                             }
 
+                        } else {
+                            Utils.hideProgressbar(progressDialog);
                         }
+                    } else {
+                        Utils.hideProgressbar(progressDialog);
                     }
                 }
 
@@ -935,6 +939,8 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
+        } else {
+            Utils.hideProgressbar(progressDialog);
         }
     }
 

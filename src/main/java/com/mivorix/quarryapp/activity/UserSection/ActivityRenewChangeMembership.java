@@ -175,8 +175,6 @@ public class ActivityRenewChangeMembership extends AppCompatActivity {
             call.enqueue(new Callback<ResponseTotals>() {
                 @Override
                 public void onResponse(Call<ResponseTotals> call, Response<ResponseTotals> response) {
-                    // The progress dialog is left showing on the success path while the payment
-                    // screen opens. Only the error branches hide it.
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
@@ -189,12 +187,17 @@ public class ActivityRenewChangeMembership extends AppCompatActivity {
                                 intent.putExtra("packageName", packageName);
                                 intent.putExtra("memberShipPackageId", packageId);
                                 intent.putExtra("paymentType", "1");
+                                Utils.hideProgressbar(progressDialog);
                                 startActivity(intent);
                             } else {
                                 Utils.hideProgressbar(progressDialog);
                                 Utils.showToast(context, ActivityRenewChangeMembership.this, response.body().getError().get(0).toString());
                             }
+                        } else {
+                            Utils.hideProgressbar(progressDialog);
                         }
+                    } else {
+                        Utils.hideProgressbar(progressDialog);
                     }
                 }
 
