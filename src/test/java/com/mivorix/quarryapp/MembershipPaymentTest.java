@@ -373,10 +373,9 @@ public class MembershipPaymentTest extends AppTestBase {
                 .putExtra("password", "Passw0rd1").putExtra("dob", "01-02-1995");
     }
 
-    /** A verified number, step 3's profile (and its stored password), the package row chosen on step 4. */
+    /** A verified number, step 3's profile, the package row chosen on step 4. */
     private ActivityRegisterStepFiveMemberShip stepFive(int packageRow) throws Exception {
         verifiedMobile();
-        prefs.setPrefValue("password", "Passw0rd1");
         ActivityRegisterStepFourMemberShip four = Robolectric.buildActivity(ActivityRegisterStepFourMemberShip.class, profile()).setup().get();
         waitFor("packages", () -> rows(four, R.id.recyclerViewMemberShip).contains("Elite Membership"));
         row(four, R.id.recyclerViewMemberShip, packageRow).performClick();
