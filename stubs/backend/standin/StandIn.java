@@ -94,6 +94,7 @@ public class StandIn {
     final List<Order> orders = new ArrayList<>();
     final List<Map<String, String>> contacts = new ArrayList<>(), devices = new ArrayList<>();
     final Map<String, Integer> failing = new HashMap<>();
+    final Map<String, String> answers = new HashMap<>();
     final Map<String, Route> routes = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     JsonObject seed;
@@ -145,6 +146,9 @@ public class StandIn {
 
     /** The next request to this path gets this status: an error body, or none for 204 (success, no body). */
     public synchronized void failNext(String path, int status) { failing.put(path.replaceFirst("^/?(api/)?", ""), status); }
+
+    /** The next request to this path gets HTTP 200 with this JSON body. */
+    public synchronized void answerNext(String path, String json) { answers.put(path.replaceFirst("^/?(api/)?", ""), json); }
 
     public synchronized String lastOtp() { return lastOtp; }
 
@@ -207,6 +211,8 @@ public class StandIn {
         Integer failure = failing.remove(path);
         if (failure != null) return failure == 204 ? new Reply(204, "application/json; charset=utf-8", new byte[0])
                 : json(failure, o("error", errors(failure == 500 ? "Internal server error" : "Request failed")));
+        String answer = answers.remove(path);
+        if (answer != null) return new Reply(200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
         if (ex.getRequestMethod().equals("GET") && path.startsWith("files/")) return file(path.substring(6));
         if (path.equals("order/success") || path.equals("order/failure"))
             return new Reply(200, "text/html; charset=utf-8", ("<html><body><p>Payment " + (path.endsWith("success")

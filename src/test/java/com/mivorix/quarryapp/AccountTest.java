@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -166,6 +167,12 @@ public class AccountTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertNotNull(backend.member(MEMBER));
 
+        // A success answered without a body
+        backend.failNext("auth/remove", 204);
+        click(home, R.id.relativeLayoutDeleteMyAccount);
+        ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayoutYes).performClick();
+        waitForToast("Something went wrong");
+
         click(home, R.id.relativeLayoutDeleteMyAccount);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.yesDelete), ((TextView) confirm.findViewById(R.id.buttonYes)).getText().toString());
@@ -242,6 +249,13 @@ public class AccountTest extends AppTestBase {
         signIn();
         NotificationActivity list = open(NotificationActivity.class);
         RecyclerView rows = list.findViewById(R.id.listNotification);
+        waitFor("first page", () -> rows.getAdapter().getItemCount() == 10);
+        // A short scroll that stops above the bottom asks for no page; reaching the bottom asks for the next
+        rows.scrollBy(0, 10);
+        Thread.sleep(500);
+        settle();
+        assertEquals(10, rows.getAdapter().getItemCount());
+        rows.scrollBy(0, 100000);
         waitFor("both pages", () -> rows.getAdapter().getItemCount() == 12);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 4000);
@@ -271,7 +285,7 @@ public class AccountTest extends AppTestBase {
         Intent menu = new Intent(context, ActivityWebViewPdf.class).putExtra("pdfLink", pdf).putExtra("title", "Stone Grill");
         ActivityWebViewPdf viewer = Robolectric.buildActivity(ActivityWebViewPdf.class, menu).setup().get();
         assertEquals("Stone Grill", text(viewer, R.id.textViewTitle));
-        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=" + pdf,
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(pdf),
                 shadowOf((WebView) viewer.findViewById(R.id.webViewNew)).getLastLoadedUrl());
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -324,7 +325,7 @@ public class HomeEventsTest extends AppTestBase {
         Intent breakfast = opened(ActivityWebViewPdf.class);
         assertEquals(backend.baseUrl() + "files/breakfast.pdf", breakfast.getStringExtra("pdfLink"));
         WebView web = start(ActivityWebViewPdf.class, breakfast).findViewById(R.id.webViewNew);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + backend.baseUrl() + "files/breakfast.pdf"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + Uri.encode(backend.baseUrl() + "files/breakfast.pdf")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivorix.quarryapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.mivorix.quarryapp.activity.HomeActivity;
 import com.mivorix.quarryapp.activity.UserSection.ActivityGiftVouchers;
 import com.mivorix.quarryapp.activity.UserSection.ActivityRewardDetails;
@@ -24,8 +27,11 @@ import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** J33-J36: the reward shop, a reward's detail and redeeming it, vouchers, the points summary. */
@@ -70,6 +76,44 @@ public class RewardsTest extends AppTestBase {
         assertTrue(intro.isFinishing());
     }
 
+    private int errors() {
+        return FirebaseDatabase.getInstance().getReference("errors").getChildren().size();
+    }
+
+    @Test
+    public void rewardListsKeepRewardsOnAnErrorAndShowOddAnswers() throws Exception {
+        signIn();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(home.get(), R.id.eventMenu);
+        ActivityController<ActivityRewardShopList> shop = Robolectric.buildActivity(ActivityRewardShopList.class).setup();
+        for (ActivityController<? extends Activity> screen : Arrays.asList(home, shop)) {
+            Activity a = screen.get();
+            ImageView picture = row(a, R.id.recyclerViewRewardList, 0).findViewById(R.id.imageViewReward);
+            waitFor("picture", () -> {
+                settle();
+                return picture.getDrawable() != null;
+            });
+            // An error status on reload keeps the rewards shown
+            int logged = errors();
+            backend.failNext("account/rewards");
+            screen.pause().resume();
+            waitFor("error logged", () -> errors() > logged);
+            assertEquals(2, ((RecyclerView) a.findViewById(R.id.recyclerViewRewardList)).getAdapter().getItemCount());
+            assertEquals("Dinner for Two", text(row(a, R.id.recyclerViewRewardList, 1), R.id.textViewTitle));
+
+            // A formatted total and cost, and a reward without a picture in the row that showed one
+            backend.answerNext("account/rewards", "{\"success\":1,\"error\":[],\"data\":{\"rewards\":[{\"id\":\"1\","
+                    + "\"title\":\"Free Coffee\",\"image\":\"\",\"points_cost\":\"1,000\"}],\"total_points\":\"1,200\"}}");
+            screen.pause().resume();
+            waitFor("odd total", () -> text(a, R.id.textViewPoints).equals("1,200"));
+            View first = row(a, R.id.recyclerViewRewardList, 0);
+            assertEquals("1,000", text(first, R.id.textViewPoints));
+            settle();
+            assertNull(((ImageView) first.findViewById(R.id.imageViewReward)).getDrawable());
+            assertEquals(View.GONE, first.findViewById(R.id.avi).getVisibility());
+        }
+    }
+
     @Test
     public void redeemConfirmedTakesPointsAndGivesVoucherThenBroadcastReloads() throws Exception {
         signIn();
@@ -111,6 +155,31 @@ public class RewardsTest extends AppTestBase {
         assertEquals(noPoints, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewContinue));
         assertEquals(1200, backend.member(MEMBER).points);
         assertTrue(backend.member(MEMBER).vouchers.isEmpty());
+    }
+
+    @Test
+    public void rewardDetailAndRedeemSurviveAnswersWithoutBodyOrPlainCost() throws Exception {
+        signIn();
+        // The details, then a redeem, answered with success but no body
+        backend.failNext("account/rewards", 204);
+        Robolectric.buildActivity(ActivityRewardDetails.class, details("1", 1200)).setup();
+        waitForToast("Something went wrong");
+
+        ShadowToast.reset();
+        ActivityRewardDetails reward = Robolectric.buildActivity(ActivityRewardDetails.class, details("1", 1200)).setup().get();
+        waitFor("reward", () -> text(reward, R.id.textViewTitleReward).equals("Free Coffee"));
+        backend.failNext("account/redeem", 204);
+        click(reward, R.id.relativeLayoutRedeem);
+        ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayoutYes).performClick();
+        waitForToast("Something went wrong");
+        assertEquals(View.GONE, reward.findViewById(R.id.relativeLayoutSuccess).getVisibility());
+
+        // A formatted cost, and a reward without a picture
+        backend.answerNext("account/rewards", "{\"success\":1,\"error\":[],\"data\":{\"reward\":{\"image\":\"\","
+                + "\"title\":\"Free Coffee\",\"description\":\"<p>One coffee.</p>\",\"points_cost\":\"1,000\"}}}");
+        ActivityRewardDetails odd = Robolectric.buildActivity(ActivityRewardDetails.class, details("1", 1200)).setup().get();
+        waitFor("reward", () -> text(odd, R.id.textViewPoints).equals("1,000"));
+        assertEquals(View.GONE, odd.findViewById(R.id.avi).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivorix.quarryapp.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -59,7 +60,7 @@ public class ActivityWebViewPdf extends QuarryBaseActivity {
         Log.e("pdfLink", "onCreate: " + pdfLink);
 
         // The PDF is rendered through the Google Drive embedded viewer
-        webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + pdfLink);
+        webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(pdfLink));
 
     }
 }

@@ -186,8 +186,9 @@ public class NotificationActivity extends QuarryBaseActivity {
 
     }
     /**
-     * Drives paging. Each onScrolled call while isLastPage is false advances page by one. It then
-     * either requests that page or, once page passes pageSize, stops paging for good.
+     * Drives paging. Each onScrolled call at the bottom of the list while isLastPage is false
+     * advances page by one. It then either requests that page or, once page passes pageSize, stops
+     * paging for good.
      */
     final RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -201,24 +202,24 @@ public class NotificationActivity extends QuarryBaseActivity {
 
             if (!isLastPage) {
                 // canScrollVertically(1) is false only at the bottom edge, so the loading
-                // indicator appears once the end is reached.
+                // indicator appears and the next page is asked for once the end is reached.
                 if (!notificationList.canScrollVertically(1)) {
                     aviCheck.setVisibility(View.VISIBLE);
-                }
 
-                // page advances before the check, so loadMoreItems requests the new value.
-                page = page + 1;
+                    // page advances before the check, so loadMoreItems requests the new value.
+                    page = page + 1;
 
-                if (page <= pageSize) {
-                    //add loading progress view
-                    loadMoreItems();
+                    if (page <= pageSize) {
+                        //add loading progress view
+                        loadMoreItems();
 
-                } else {
+                    } else {
 
-                    isLastPage = true;
-                    //remove loading view
-                    notificationList.removeOnScrollListener(recyclerViewOnScrollListener);
-                    aviCheck.setVisibility(View.GONE);
+                        isLastPage = true;
+                        //remove loading view
+                        notificationList.removeOnScrollListener(recyclerViewOnScrollListener);
+                        aviCheck.setVisibility(View.GONE);
+                    }
                 }
 
             }

@@ -50,11 +50,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
         holder.message.setText(notificationsItems.get(position).getMessage());
         try {
-            // If the date cannot be parsed, the stack trace is printed and the date view keeps
-            // whatever text it already had.
+            // If the date cannot be parsed, the stack trace is printed and the date view is
+            // cleared.
             holder.date.setText(Utils.getDateForNotification(notificationsItems.get(position).getDateAdded()));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.date.setText("");
         }
     }
 

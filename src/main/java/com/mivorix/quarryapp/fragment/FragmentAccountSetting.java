@@ -440,7 +440,7 @@ public class FragmentAccountSetting extends Fragment {
                             prefManager.logOut();
                             moveToNext();
                         } else {
-                            Utils.showToast(context, requireActivity(), response.body().getError().get(0).toString());
+                            Utils.showToast(context, requireActivity(), "Something went wrong");
 
                         }
 

@@ -120,19 +120,23 @@ public class FragmentRewards extends Fragment {
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
-                    // The list is cleared on every response, successful or not. Only the success
-                    // branch refreshes the adapter and the empty-state views.
-                    arrayListReward.clear();
+                    // Only a successful response clears the list, and it then refreshes the
+                    // adapter and the empty-state views.
                     if (response.isSuccessful()) {
+                        arrayListReward.clear();
                         if (response.body() != null) {
                             if (response.body().getData() != null) {
                                 if (response.body().getData().getRewards() != null) {
                                     arrayListReward.addAll(response.body().getData().getRewards());
                                 }
                                 // parseInt needs a plain decimal integer: "120" gives 120. A null,
-                                // empty or fractional value throws NumberFormatException. The
-                                // label shows the raw string.
-                                totalPoints = Integer.parseInt(response.body().getData().getTotalPoints());
+                                // empty or fractional value throws NumberFormatException and
+                                // keeps the previous total. The label shows the raw string.
+                                try {
+                                    totalPoints = Integer.parseInt(response.body().getData().getTotalPoints());
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 textViewPoints.setText(response.body().getData().getTotalPoints());
                             }
                         }

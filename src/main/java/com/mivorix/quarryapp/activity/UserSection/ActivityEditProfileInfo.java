@@ -70,6 +70,9 @@ public class ActivityEditProfileInfo extends AppCompatActivity {
      * error. Only the empty string fails, so a value of spaces passes.
      */
     public boolean valid() {
+        textViewFirstError.setVisibility(View.GONE);
+        textViewLastError.setVisibility(View.GONE);
+        textViewEmailError.setVisibility(View.GONE);
         if (input_first_name.getText().toString().equals("")) {
             textViewFirstError.setVisibility(View.VISIBLE);
             textViewFirstError.setText(context.getString(R.string.fill_s_name));

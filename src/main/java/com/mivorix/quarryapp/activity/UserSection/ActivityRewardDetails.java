@@ -213,8 +213,8 @@ public class ActivityRewardDetails extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             if (response.body().getData() != null) {
-                                // An empty image URL skips Picasso. The spinner avi is hidden only
-                                // by these two callbacks.
+                                // An empty image URL skips Picasso and hides the spinner avi at
+                                // once; otherwise the two callbacks hide it.
                                 if (!response.body().getData().getReward().getImage().equals("")) {
                                     Picasso.with(context).load(response.body().getData().getReward().getImage()).into(imageViewIcon, new com.squareup.picasso.Callback() {
                                         @Override
@@ -227,15 +227,21 @@ public class ActivityRewardDetails extends AppCompatActivity {
                                             avi.setVisibility(View.GONE);
                                         }
                                     });
+                                } else {
+                                    avi.setVisibility(View.GONE);
                                 }
                                 textViewTitle.setText(response.body().getData().getReward().getTitle());
                                 textViewTitleReward.setText(response.body().getData().getReward().getTitle());
                                 textViewDescription.setText(Html.fromHtml(response.body().getData().getReward().getDescription()));
-                                // The cost arrives as a string. parseInt turns "250" into 250 and
-                                // throws NumberFormatException on anything non-numeric, which
-                                // leaves costPoint unchanged.
+                                // The cost arrives as a string. parseInt turns "250" into 250, and
+                                // anything non-numeric throws NumberFormatException, caught below,
+                                // which leaves costPoint unchanged.
                                 textViewPoints.setText(response.body().getData().getReward().getPointsCost());
-                                costPoint = Integer.parseInt(response.body().getData().getReward().getPointsCost());
+                                try {
+                                    costPoint = Integer.parseInt(response.body().getData().getReward().getPointsCost());
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 if (points != 0 && points >= costPoint) {
                                     relativeLayoutRedeem.setBackground(ContextCompat.getDrawable(context, R.drawable.button_contact));
                                 } else {
@@ -246,7 +252,7 @@ public class ActivityRewardDetails extends AppCompatActivity {
                             // fields keep their previous values.
                             relativeLayoutReviewDetailMain.setVisibility(View.VISIBLE);
                         } else {
-                            Utils.showToast(context, ActivityRewardDetails.this, response.body().getError().get(0).toString());
+                            Utils.showToast(context, ActivityRewardDetails.this, "Something went wrong");
                         }
                     }
                 }
@@ -298,10 +304,10 @@ public class ActivityRewardDetails extends AppCompatActivity {
                                 showNoEnoughPopUp();
                             }
                         } else {
-                            adjustEvent.addCallbackParameter("error_message", response.body().getError().get(0).toString());
+                            adjustEvent.addCallbackParameter("error_message", "Something went wrong");
                             adjustEvent.addCallbackParameter("is_success", "NO");
 
-                            Utils.showToast(context, ActivityRewardDetails.this, response.body().getError().get(0).toString());
+                            Utils.showToast(context, ActivityRewardDetails.this, "Something went wrong");
                         }
                     }
                 }

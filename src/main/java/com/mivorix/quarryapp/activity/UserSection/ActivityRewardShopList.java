@@ -135,8 +135,8 @@ public class ActivityRewardShopList extends AppCompatActivity
                     // normal success check.
                     if (response.code() == 500)
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
-                    arrayListReward.clear();
                     if (response.isSuccessful()) {
+                        arrayListReward.clear();
                         if (response.body() != null && response.body().getData() != null)
                         {
                             if (response.body().getData().getRewards() != null)
@@ -145,8 +145,12 @@ public class ActivityRewardShopList extends AppCompatActivity
 
                             // The total must be a plain integer string. "120" gives 120, while
                             // "120.5" or null throws here, after the text view has already been
-                            // updated.
-                            totalPoints = Integer.parseInt(response.body().getData().getTotalPoints());
+                            // updated, and totalPoints keeps its previous value.
+                            try {
+                                totalPoints = Integer.parseInt(response.body().getData().getTotalPoints());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         // Unlike the points summary screen, the returned total is kept here even

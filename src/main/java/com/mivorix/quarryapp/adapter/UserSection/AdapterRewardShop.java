@@ -44,8 +44,9 @@ public class AdapterRewardShop extends RecyclerView.Adapter<AdapterRewardShop.Ho
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         Reward reward = arrayList.get(position);
-        // An empty image URL skips loading entirely, so that row's loading indicator stays
-        // visible. A requested image hides the indicator on both success and error.
+        // An empty image URL skips loading, clears the row's picture and any load still pending
+        // for it, and hides the loading indicator. A requested image hides the indicator on both
+        // success and error.
         if (!reward.getImage().equals("")) {
             Picasso.with(context.requireContext()).load(reward.getImage()).into(holder.imageViewReward, new Callback() {
                 @Override
@@ -58,13 +59,18 @@ public class AdapterRewardShop extends RecyclerView.Adapter<AdapterRewardShop.Ho
                     holder.avi.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context.requireContext()).cancelRequest(holder.imageViewReward);
+            holder.imageViewReward.setImageDrawable(null);
+            holder.avi.setVisibility(View.GONE);
         }
         holder.textViewTitle.setText(reward.getTitle());
         holder.textViewPoints.setText(reward.getPointsCost());
-        // pointsCost must be a numeric string, because parseInt throws NumberFormatException
-        // otherwise. A total of zero always gives the gray style, even for a reward costing 0. For
-        // example, with 500 points a cost of "300" shows pink and a cost of "800" shows gray.
-        if (FragmentRewards.totalPoints != 0 && FragmentRewards.totalPoints >= Integer.parseInt(reward.getPointsCost())) {
+        // A pointsCost that is not a plain number gives the gray style, as parseInt would throw
+        // NumberFormatException on it. A total of zero always gives the gray style, even for a
+        // reward costing 0. For example, with 500 points a cost of "300" shows pink and a cost of
+        // "800" shows gray.
+        if (FragmentRewards.totalPoints != 0 && reward.getPointsCost().matches("\\d+") && FragmentRewards.totalPoints >= Integer.parseInt(reward.getPointsCost())) {
             holder.textViewPoints.setTextColor(ContextCompat.getColor(context.requireContext(), R.color.colorPink));
             holder.relativeLayoutRedeem.setBackground(ContextCompat.getDrawable(context.requireContext(), R.drawable.button_contact));
             holder.imageViewTarget.setImageDrawable(ContextCompat.getDrawable(context.requireContext(), R.mipmap.icon_reward_target));

@@ -46,8 +46,9 @@ public class AdapterRewardShopActivity extends RecyclerView.Adapter<AdapterRewar
     public void onBindViewHolder(@NonNull final Holder holder, int position) {
         final Reward data = arrayList.get(position);
 
-        // Picasso rejects an empty path, so an empty image string makes no request. getImage must
-        // not be null. The loading indicator is hidden only by this callback.
+        // Picasso rejects an empty path, so an empty image string makes no request; it clears the
+        // row's picture and any load still pending for it, and hides the loading indicator.
+        // getImage must not be null. Otherwise the indicator is hidden by this callback.
         if (!data.getImage().equals("")) {
             Picasso.with(context)
                     .load(data.getImage())
@@ -61,16 +62,20 @@ public class AdapterRewardShopActivity extends RecyclerView.Adapter<AdapterRewar
                             holder.avi.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewReward);
+            holder.imageViewReward.setImageDrawable(null);
+            holder.avi.setVisibility(View.GONE);
         }
 
         holder.textViewTitle.setText(data.getTitle());
-        // getPointsCost is a string that must parse as an integer in the check below, or parseInt
-        // throws NumberFormatException while binding.
+        // getPointsCost is a string; one that is not a plain number gets the gray style below, as
+        // parseInt would throw NumberFormatException on it.
         holder.textViewPoints.setText(data.getPointsCost());
 
         // A zero balance always gets the gray style, even for a reward costing 0. Example: a
         // balance of 150 with cost 120 shows pink; with cost 200 it shows gray.
-        if (ActivityRewardShopList.totalPoints != 0 && ActivityRewardShopList.totalPoints >= Integer.parseInt(data.getPointsCost())) {
+        if (ActivityRewardShopList.totalPoints != 0 && data.getPointsCost().matches("\\d+") && ActivityRewardShopList.totalPoints >= Integer.parseInt(data.getPointsCost())) {
             holder.textViewPoints.setTextColor(ContextCompat.getColor(context, R.color.colorPink));
             holder.relativeLayoutRedeem.setBackground(ContextCompat.getDrawable(context, R.drawable.button_contact));
             holder.imageViewTarget.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_reward_target));

@@ -39,10 +39,13 @@ public class AdapterTransactions extends RecyclerView.Adapter<AdapterTransaction
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Transaction transaction = arrayList.get(position);
-        // Picasso rejects an empty path, so a row with an empty icon string makes no request.
-        // getIcon must not be null.
+        // Picasso rejects an empty path, so a row with an empty icon string makes no request and
+        // is cleared instead. getIcon must not be null.
         if (!transaction.getIcon().equals("")) {
             Picasso.with(context).load(transaction.getIcon()).into(holder.imageViewIcon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewIcon);
+            holder.imageViewIcon.setImageDrawable(null);
         }
         holder.textViewTransactionTitle.setText(transaction.getTitle());
         holder.textViewTransactionDateTime.setText(transaction.getDate());
