@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import com.mivorix.quarryapp.fragment.FragmentAccountSetting;
 import com.mivorix.quarryapp.fragment.FragmentEventList;
 import com.mivorix.quarryapp.fragment.FragmentHomePage;
 import com.mivorix.quarryapp.fragment.FragmentRewards;
+import com.mivorix.quarryapp.util.DelayedProgressDialog;
 import com.mivorix.quarryapp.webApi.ApiClient;
 import com.mivorix.quarryapp.webApi.ApiInterface;
 import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
@@ -57,9 +59,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** J18 home tab, J19 bottom navigation, J20-J22 events, J23 dine-in, J24 categories, J25 booking coupon, J26 tickets. */
@@ -185,6 +191,52 @@ public class HomeEventsTest extends AppTestBase {
         assertEquals("Prime", pay.getStringExtra("packageName"));
     }
 
+    @Test
+    public void homeClosesItsSpinnerWhenALoadFails() throws Exception {
+        signIn();
+        FragmentHomePage.isFirstTime = true;
+        for (String path : new String[]{"maintenance", "common/home"}) {
+            for (int status : new int[]{500, 204}) {
+                FragmentHomePage.isLoading = true;
+                backend.failNext(path, status);
+                HomeActivity home = start(HomeActivity.class);
+                waitFor(path + " " + status + " answered", () -> !FragmentHomePage.isLoading);
+                waitFor(path + " " + status + ": spinner closed", () -> home.getSupportFragmentManager()
+                        .findFragmentByTag(DelayedProgressDialog.class.getName()) == null);
+            }
+        }
+    }
+
+    @Test
+    public void upcomingEventsScrollWhenTheyLoadLate() throws Exception {
+        signIn();
+        HomeActivity home;
+        List<Integer> scrolled = new ArrayList<>();
+        // the stand-in answers nothing while the test holds it: five 2 s steps pass before the events arrive
+        synchronized (backend) {
+            home = start(HomeActivity.class);
+            ReflectionHelpers.setField(shown(home), "recyclerViewUpComingEvents", new RecyclerView(home) {
+                @Override
+                public void smoothScrollToPosition(int position) {
+                    scrolled.add(position);
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        waitFor("home loaded", () -> home.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(scrolled.isEmpty());
+    }
+
+    /** The home page's runnables waiting on the main looper (its upcoming-events scroll loop). */
+    private static int homeLoops() {
+        int loops = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == FragmentHomePage.class) loops++;
+        }
+        return loops;
+    }
+
     private Fragment shown(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
@@ -203,18 +255,32 @@ public class HomeEventsTest extends AppTestBase {
         waitFor("home loaded", () -> home.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         tab(home, R.id.searchMenu);
         assertTrue(shown(home) instanceof FragmentEventList);
+        assertEquals(0, homeLoops());
         RecyclerView events = home.findViewById(R.id.recyclerViewEventList);
         waitForRows(events, 4);
         waitFor("favourite marked", () -> row(home, events, 0).findViewById(R.id.imageViewLike).isSelected());
+        // the list and grid buttons
+        click(home, R.id.imageViewList);
+        assertEquals("2030-06-20 20:00", text(row(home, events, 0), R.id.textViewDateTime));
+        click(home, R.id.imageViewGrid);
+        assertEquals("2030-06-20", text(row(home, events, 0), R.id.textViewDateTime));
+        // a heart tapped just before leaving the tab
+        row(home, events, 1).findViewById(R.id.imageViewLike).performClick();
         tab(home, R.id.eventMenu);
         assertTrue(shown(home) instanceof FragmentRewards);
         waitFor("points", () -> "1200".equals(text(home, R.id.textViewPoints)));
+        waitFor("Family Day added", () -> backend.member(MEMBER).favourites.contains("2"));
         tab(home, R.id.settingMenu);
         assertTrue(shown(home) instanceof FragmentAccountSetting);
         waitFor("account", () -> "Sara Haddad".equals(text(home, R.id.textViewMemberShipTypeTitle)));
         tab(home, R.id.home);
         assertTrue(shown(home) instanceof FragmentHomePage);
+        assertEquals(1, homeLoops());
         waitFor("home card", () -> "Prime".equals(text(home, R.id.textViewMemberShipTypeTitle)));
+        // after registration the rewards tab opens
+        HomeActivity registered = start(HomeActivity.class, new Intent(context, HomeActivity.class).putExtra("isFromRegister", true));
+        assertTrue(shown(registered) instanceof FragmentRewards);
+        assertEquals(R.id.eventMenu, ((BottomNavigationView) registered.findViewById(R.id.navigation)).getSelectedItemId());
     }
 
     @Test
@@ -225,10 +291,10 @@ public class HomeEventsTest extends AppTestBase {
         waitForRows(list, 4);
         assertEquals("2030-06-20", text(row(screen, list, 0), R.id.textViewDateTime));
         assertNull(row(screen, list, 0).findViewById(R.id.imageViewShare));
-        click(screen, R.id.imageViewGrid);
+        click(screen, R.id.imageViewList);
         assertEquals("2030-06-20 20:00", text(row(screen, list, 0), R.id.textViewDateTime));
         assertTrue(row(screen, list, 0).findViewById(R.id.imageViewShare) != null);
-        click(screen, R.id.imageViewList);
+        click(screen, R.id.imageViewGrid);
         assertEquals("2030-06-20", text(row(screen, list, 0), R.id.textViewDateTime));
         row(screen, list, 2).performClick();
         assertEquals("3", opened(ActivityEventDetail.class).getStringExtra("eventId"));

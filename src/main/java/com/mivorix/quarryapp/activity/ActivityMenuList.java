@@ -107,7 +107,7 @@ public class ActivityMenuList extends AppCompatActivity {
 
     public void getDineInInfoList(int page){
         if(Utils.isConnectedtoInternet(context)){
-            progressDialog = new DelayedProgressDialog();
+            DelayedProgressDialog progressDialog = new DelayedProgressDialog();
             Utils.showProgressbar(progressDialog, getSupportFragmentManager());
             MyServiceHolder token = new MyServiceHolder();
             PrefManager prefManager1 = new PrefManager(context);

@@ -50,10 +50,14 @@ public class HomeActivity extends NoInternetActivity {
 
         bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setOnItemSelectedListener(navigationItemSelectedListener);
-        // Coming from registration, no fragment is added here, so the container stays empty until
-        // an item is selected.
+        // Coming from registration the rewards tab is shown first, otherwise home.
         if (isFromRegister) {
             selectedIcon = R.id.eventMenu;
+
+            FragmentRewards fragmentRewards = new FragmentRewards();
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.frame_container, fragmentRewards, Utils.getTagForFragment(fragmentRewards)).
+                    commit();
         } else {
             selectedIcon = R.id.home;
 

@@ -157,6 +157,8 @@ public class AdapterFragmentEventList extends RecyclerView.Adapter<AdapterFragme
             public void onResponse(Call<ResponseSimple> call, Response<ResponseSimple> response) {
                 Log.v("TAG", "onResponse");
                 FragmentEventList.progressBar.setVisibility(View.GONE);
+                // Nothing more once the user has left the list: the fragment has no context then.
+                if (!context.isAdded()) return;
                 // A 500 is reported to Firebase with the request URL. Retrofit gives a null body
                 // for non-2xx codes, so no toast follows it.
                 if (response.code() == 500) {
@@ -165,8 +167,6 @@ public class AdapterFragmentEventList extends RecyclerView.Adapter<AdapterFragme
 
                 if (response.body() != null) {
 
-                    // requireContext and requireActivity throw if the fragment is detached by the
-                    // time the response arrives.
                     if (response.body().getSuccess() == 1) {
                         Utils.showToast(context.requireContext(), context.requireActivity(), context.getString(R.string.added_to_fav));
                         context.getFav();
@@ -184,6 +184,7 @@ public class AdapterFragmentEventList extends RecyclerView.Adapter<AdapterFragme
                 // user sees no toast.
                 Log.v("TAG", "onFailure" + t.getMessage());
                 FragmentEventList.progressBar.setVisibility(View.GONE);
+                if (!context.isAdded()) return;
                 FirebaseDatabaseHelper.storeToFirebase(context.requireContext(), t.getMessage(), call.request().url().toString());
             }
         });
@@ -211,6 +212,7 @@ public class AdapterFragmentEventList extends RecyclerView.Adapter<AdapterFragme
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (!context.isAdded()) return;
 
                 if (response.code() == 500) {
                     FirebaseDatabaseHelper.storeToFirebase(context.requireContext(), "Internal server error", call.request().url().toString());
@@ -231,6 +233,7 @@ public class AdapterFragmentEventList extends RecyclerView.Adapter<AdapterFragme
             public void onFailure(Call<ResponseSimple> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 Utils.hideProgressbar(progressDialog);
+                if (!context.isAdded()) return;
                 FirebaseDatabaseHelper.storeToFirebase(context.requireContext(), t.getMessage(), call.request().url().toString());
             }
         });

@@ -90,24 +90,24 @@ public class FragmentEventList extends Fragment {
         isGridLayout = true;
         // Switches from grid to single-column list. Does nothing when the list layout is already
         // active.
-        imageViewGrid.setOnClickListener(view -> {
+        imageViewList.setOnClickListener(view -> {
             if (isGridLayout) {
                 isGridLayout = false;
                 recyclerViewEventList.setLayoutManager(new LinearLayoutManager(context));
-                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_grid_selected));
-                imageViewList.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_unselected_list));
+                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_grid_unselected));
+                imageViewList.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_list_selected));
                 // Setting the adapter again after replacing the layout manager makes every item
                 // bind again under the new layout.
                 recyclerViewEventList.setAdapter(adapterEventList);
                 adapterEventList.notifyDataSetChanged();
             }
         });
-        imageViewList.setOnClickListener(view -> {
+        imageViewGrid.setOnClickListener(view -> {
             if (!isGridLayout) {
                 isGridLayout = true;
                 recyclerViewEventList.setLayoutManager(new GridLayoutManager(context, 2));
-                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_grid_unselected));
-                imageViewList.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_list_selected));
+                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_grid_selected));
+                imageViewList.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_unselected_list));
                 recyclerViewEventList.setAdapter(adapterEventList);
                 adapterEventList.notifyDataSetChanged();
             }

@@ -126,6 +126,7 @@ public class FragmentHomePage extends Fragment {
     ScrollView scrollView;
     AdapterHomePageEvent adapterHomeEventList;
     AdapterHomeCategory adapterHomeCategory;
+    Handler mHandler;
     BottomNavigationView bottomNavigationView;
     ArrayList<Cta> arrayListCategory;
     ArrayList<Event> arrayListEvent;
@@ -269,11 +270,11 @@ public class FragmentHomePage extends Fragment {
     /**
      * Steps the upcoming-events row one item every 2000 ms on the main thread. With 3 events the
      * positions run 1, 2, then a tick that resets to -1 without scrolling, then 0, 1, 2. So the
-     * last item stays for two ticks. While the list is empty the counter keeps rising past the
-     * size. Scrolling starts only once the list grows larger than the counter.
+     * last item stays for two ticks. A counter past the size, as while the list is still empty,
+     * resets the same way. onDestroyView stops the cycle.
      */
     private void handleAutoScrollRecyclerView() {
-        final Handler mHandler = new Handler(Looper.getMainLooper());
+        mHandler = new Handler(Looper.getMainLooper());
         final int[] position = {0};
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -282,7 +283,7 @@ public class FragmentHomePage extends Fragment {
                     position[0]++;
                     if (position[0] < arrayListEvent.size()) {
                         recyclerViewUpComingEvents.smoothScrollToPosition(position[0]);
-                    } else if (position[0] == arrayListEvent.size()) {
+                    } else if (position[0] >= arrayListEvent.size()) {
                         position[0] = -1;
                     }
                     // The repost sits inside the try, so an exception before it ends the cycle for
@@ -341,10 +342,17 @@ public class FragmentHomePage extends Fragment {
                                                 getString(R.string.weRePerformingSomeMaintenanceAtTheMoment));
                                     }
                                 }
+                            } else {
+                                isLoading = false;
+                                Utils.hideProgressbar(progressDialog);
                             }
+                        } else {
+                            isLoading = false;
+                            Utils.hideProgressbar(progressDialog);
                         }
                     } else {
                         isLoading = false;
+                        Utils.hideProgressbar(progressDialog);
                         try {
                             // The error body is expected to be JSON with an "error" array. Only
                             // its first entry is shown. Parsing failures are printed and nothing
@@ -429,6 +437,12 @@ public class FragmentHomePage extends Fragment {
 
         appUpdateManager.completeUpdate();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -567,7 +581,13 @@ public class FragmentHomePage extends Fragment {
                             // Account info is requested only after a successful home page response
                             // with a body. It is the step that closes the progress dialog.
                             getAccountInfo();
+                        } else {
+                            Utils.hideProgressbar(progressDialog);
+                            isLoading = false;
                         }
+                    } else {
+                        Utils.hideProgressbar(progressDialog);
+                        isLoading = false;
                     }
                 }
 

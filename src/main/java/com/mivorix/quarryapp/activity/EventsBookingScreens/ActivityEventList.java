@@ -98,13 +98,13 @@ public class ActivityEventList extends AppCompatActivity {
 
         // Tapping this icon in grid mode switches to a single-column list. In list mode it does
         // nothing.
-        imageViewGrid.setOnClickListener(view -> {
+        imageViewList.setOnClickListener(view -> {
             if (isGridLayout)
             {
                 isGridLayout = false;
                 recyclerViewEventList.setLayoutManager(new LinearLayoutManager(context));
-                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_grid_selected));
-                imageViewList.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_unselected_list));
+                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_grid_unselected));
+                imageViewList.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_list_selected));
                 // The same adapter is set again after the layout manager swap, so the event and
                 // favourite lists it holds carry over unchanged.
                 recyclerViewEventList.setAdapter(adapterEventList);
@@ -115,12 +115,12 @@ public class ActivityEventList extends AppCompatActivity {
 
         // Tapping this icon in list mode switches back to the two-column grid. In grid mode it
         // does nothing.
-        imageViewList.setOnClickListener(view -> {
+        imageViewGrid.setOnClickListener(view -> {
             if (!isGridLayout) {
                 isGridLayout = true;
                 recyclerViewEventList.setLayoutManager(new GridLayoutManager(context, 2));
-                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_grid_unselected));
-                imageViewList.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_list_selected));
+                imageViewGrid.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_grid_selected));
+                imageViewList.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_unselected_list));
                 recyclerViewEventList.setAdapter(adapterEventList);
                 adapterEventList.notifyDataSetChanged();
             }
