@@ -497,7 +497,7 @@ public class FragmentAccountSetting extends Fragment {
                                 if (response.body().getData().getMembershipType().equals("Privilege")) {
                                     textViewExpiryDate.setVisibility(View.INVISIBLE);
                                 } else {
-                                    textViewExpiryDate.setVisibility(View.INVISIBLE);
+                                    textViewExpiryDate.setVisibility(View.VISIBLE);
                                 }
                             }
                             textViewExpiryDate.setText("Membership Expiry: " + response.body().getData().getExpiryDate());

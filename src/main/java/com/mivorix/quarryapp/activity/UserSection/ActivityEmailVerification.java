@@ -298,8 +298,7 @@ public class ActivityEmailVerification extends AppCompatActivity {
                 } else {
                     try {
                         // The error body is read as JSON with an "error" array, and its first
-                        // entry becomes the toast text. Any parse failure is swallowed without a
-                        // message.
+                        // entry becomes the toast text. A parse failure shows a general message.
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         JSONArray array = jObjError.getJSONArray("error");
                         String name = array.getString(0);
@@ -312,7 +311,7 @@ public class ActivityEmailVerification extends AppCompatActivity {
                             Utils.showToast(ActivityEmailVerification.this, ActivityEmailVerification.this, name);
                         }
                     } catch (Exception ignored) {
-
+                        Utils.showToast(ActivityEmailVerification.this, ActivityEmailVerification.this, "Something went wrong");
                     }
                 }
 
