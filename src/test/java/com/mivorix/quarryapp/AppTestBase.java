@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.karumi.dexter.Dexter;
 import com.mivorix.quarryapp.datas.EmailLogin.ResponseEmailLogin;
+import com.mivorix.quarryapp.util.DelayedProgressDialog;
 import com.mivorix.quarryapp.util.PrefManager;
 import com.mivorix.quarryapp.webApi.ApiClient;
 import com.mivorix.quarryapp.webApi.ApiInterface;
@@ -95,6 +97,16 @@ public abstract class AppTestBase {
                     && next.getComponent().getClassName().equals(screen.getName());
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Whether the screen's progress dialog is up. */
+    protected static boolean spinning(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(DelayedProgressDialog.class.getName()) != null;
+    }
+
+    /** Waits until the screen's progress dialog is gone, i.e. its calls have answered. */
+    protected void waitIdle(AppCompatActivity activity) {
+        waitFor("progress hidden", () -> !spinning(activity));
     }
 
     protected void waitForToast(String text) {

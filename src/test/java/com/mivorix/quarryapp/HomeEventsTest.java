@@ -49,7 +49,6 @@ import com.mivorix.quarryapp.fragment.FragmentAccountSetting;
 import com.mivorix.quarryapp.fragment.FragmentEventList;
 import com.mivorix.quarryapp.fragment.FragmentHomePage;
 import com.mivorix.quarryapp.fragment.FragmentRewards;
-import com.mivorix.quarryapp.util.DelayedProgressDialog;
 import com.mivorix.quarryapp.webApi.ApiClient;
 import com.mivorix.quarryapp.webApi.ApiInterface;
 import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
@@ -202,8 +201,7 @@ public class HomeEventsTest extends AppTestBase {
                 backend.failNext(path, status);
                 HomeActivity home = start(HomeActivity.class);
                 waitFor(path + " " + status + " answered", () -> !FragmentHomePage.isLoading);
-                waitFor(path + " " + status + ": spinner closed", () -> home.getSupportFragmentManager()
-                        .findFragmentByTag(DelayedProgressDialog.class.getName()) == null);
+                waitIdle(home);
             }
         }
     }

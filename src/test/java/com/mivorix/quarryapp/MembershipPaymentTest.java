@@ -30,7 +30,6 @@ import com.mivorix.quarryapp.activity.UserSection.ActivityRegisterStepFourMember
 import com.mivorix.quarryapp.activity.UserSection.ActivityRenewChangeMembership;
 import com.mivorix.quarryapp.activity.UserSection.ActivityViewPackageBenefits;
 import com.mivorix.quarryapp.datas.RegitserStepThreeAndFour.Total;
-import com.mivorix.quarryapp.util.DelayedProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +101,7 @@ public class MembershipPaymentTest extends AppTestBase {
         for (int status : new int[] {500, 204}) {
             backend.failNext("register/confirm", status);
             click(five, R.id.textViewProceedAndConfirm);
-            waitFor("spinner hidden", () -> !spinning(five));
+            waitIdle(five);
         }
         click(five, R.id.textViewProceedAndConfirm);
         waitFor("success panel", () -> five.findViewById(R.id.relativeLayoutSuccessFail).getVisibility() == View.VISIBLE);
@@ -120,13 +119,7 @@ public class MembershipPaymentTest extends AppTestBase {
         ActivityRegisterStepFiveMemberShip five = stepFive(1);
         click(five, R.id.textViewConfirm);
         assertEquals("Please enter coupon code", ShadowToast.getTextOfLatestToast());
-        type(five, R.id.editTextCoupon, "QUARRY10");
-        offline(five, R.id.textViewConfirm);
-        assertFalse(spinning(five));
-        type(five, R.id.editTextCoupon, "OLD20");
-        click(five, R.id.textViewConfirm);
-        waitForToast(context.getString(R.string.coupon_is_either_invalid_expired_or_reached_it_s_usage_limit));
-        assertTrue(rows(five, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
+        offlineThenRefusedCoupon(five, "QUARRY10");
         type(five, R.id.editTextCoupon, "QUARRY10");
         click(five, R.id.textViewConfirm);
         waitForToast("Coupon code applied successfully!");
@@ -225,7 +218,7 @@ public class MembershipPaymentTest extends AppTestBase {
         for (int status : new int[] {500, 204}) {
             backend.failNext("account/payment", status);
             click(renew, R.id.textViewSendContinue);
-            waitFor("spinner hidden", () -> !spinning(renew));
+            waitIdle(renew);
         }
         click(renew, R.id.textViewSendContinue);
         Intent next = waitForNext(renew, ActivityCompletePayment.class);
@@ -245,13 +238,7 @@ public class MembershipPaymentTest extends AppTestBase {
     public void j16PayMembershipCouponDebitAndFailedCard() throws Exception {
         signIn();
         ActivityCompletePayment pay = completePayment();
-        type(pay, R.id.editTextCoupon, "SAVE5");
-        offline(pay, R.id.textViewConfirm);
-        assertFalse(spinning(pay));
-        type(pay, R.id.editTextCoupon, "OLD20");
-        click(pay, R.id.textViewConfirm);
-        waitForToast(context.getString(R.string.coupon_is_either_invalid_expired_or_reached_it_s_usage_limit));
-        assertTrue(rows(pay, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
+        offlineThenRefusedCoupon(pay, "SAVE5");
         type(pay, R.id.editTextCoupon, "SAVE5");
         click(pay, R.id.textViewConfirm);
         waitForToast("Coupon code applied successfully!");
@@ -301,7 +288,7 @@ public class MembershipPaymentTest extends AppTestBase {
             for (int status : new int[] {404, 204}) {
                 backend.failNext(path, status);
                 click(pay, R.id.textViewProceedAndConfirm);
-                waitFor("spinner hidden", () -> !spinning(pay));
+                waitIdle(pay);
             }
         }
         // a card payment that fails, then Try Again and one that goes through
@@ -342,9 +329,15 @@ public class MembershipPaymentTest extends AppTestBase {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, card.getSettings().getMixedContentMode());
     }
 
-    /** Whether the screen's progress dialog is up. */
-    private static boolean spinning(AppCompatActivity a) {
-        return a.getSupportFragmentManager().findFragmentByTag(DelayedProgressDialog.class.getName()) != null;
+    /** A good coupon tapped offline shows no spinner; a refused one keeps the totals shown. */
+    private void offlineThenRefusedCoupon(AppCompatActivity a, String coupon) {
+        type(a, R.id.editTextCoupon, coupon);
+        offline(a, R.id.textViewConfirm);
+        assertFalse(spinning(a));
+        type(a, R.id.editTextCoupon, "OLD20");
+        click(a, R.id.textViewConfirm);
+        waitForToast(context.getString(R.string.coupon_is_either_invalid_expired_or_reached_it_s_usage_limit));
+        assertTrue(rows(a, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
     }
 
     /** Taps the view with the device offline, which opens the no-internet screen. */

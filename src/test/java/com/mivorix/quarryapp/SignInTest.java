@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.mivorix.quarryapp.activity.ChangePasswordActivity;
 import com.mivorix.quarryapp.activity.ForgotPassActivity;
@@ -26,7 +25,6 @@ import com.mivorix.quarryapp.activity.HomeActivity;
 import com.mivorix.quarryapp.activity.UserSection.ActivityEmailLogin;
 import com.mivorix.quarryapp.activity.UserSection.ActivityEmailVerification;
 import com.mivorix.quarryapp.activity.UserSection.ActivityLoginOption;
-import com.mivorix.quarryapp.util.DelayedProgressDialog;
 import com.mivorix.quarryapp.webApi.ApiClient;
 import com.mivorix.quarryapp.webApi.ApiInterface;
 import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
@@ -44,12 +42,6 @@ public class SignInTest extends AppTestBase {
 
     private ActivityLoginOption loginOption() {
         return Robolectric.buildActivity(ActivityLoginOption.class).setup().get();
-    }
-
-    /** Waits until the screen's progress dialog is gone, i.e. its calls have answered. */
-    private void waitIdle(AppCompatActivity activity) {
-        waitFor("progress hidden", () -> activity.getSupportFragmentManager()
-                .findFragmentByTag(DelayedProgressDialog.class.getName()) == null);
     }
 
     /** The texts of the newest shown alert dialog, or null. */

@@ -440,7 +440,7 @@ public class FragmentAccountSetting extends Fragment {
                             prefManager.logOut();
                             moveToNext();
                         } else {
-                            Utils.showToast(context, requireActivity(), "Something went wrong");
+                            Utils.showToast(context, requireActivity(), getString(R.string.something_went_wrong));
 
                         }
 

@@ -154,7 +154,7 @@ public class ActivityChangeMobileNumber extends AppCompatActivity {
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
-                            Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -311,7 +311,7 @@ public class ActivityEmailVerification extends AppCompatActivity {
                             Utils.showToast(ActivityEmailVerification.this, ActivityEmailVerification.this, name);
                         }
                     } catch (Exception ignored) {
-                        Utils.showToast(ActivityEmailVerification.this, ActivityEmailVerification.this, "Something went wrong");
+                        Utils.showToast(ActivityEmailVerification.this, ActivityEmailVerification.this, getString(R.string.something_went_wrong));
                     }
                 }
 

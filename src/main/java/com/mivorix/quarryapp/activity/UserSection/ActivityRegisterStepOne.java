@@ -174,7 +174,7 @@ public class ActivityRegisterStepOne extends AppCompatActivity {
                         } catch (Exception ex) {
 
                             System.out.println(ex.getMessage());
-                            Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         if (response.body() != null) {

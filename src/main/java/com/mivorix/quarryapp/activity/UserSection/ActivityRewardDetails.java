@@ -252,7 +252,7 @@ public class ActivityRewardDetails extends AppCompatActivity {
                             // fields keep their previous values.
                             relativeLayoutReviewDetailMain.setVisibility(View.VISIBLE);
                         } else {
-                            Utils.showToast(context, ActivityRewardDetails.this, "Something went wrong");
+                            Utils.showToast(context, ActivityRewardDetails.this, getString(R.string.something_went_wrong));
                         }
                     }
                 }
@@ -304,10 +304,10 @@ public class ActivityRewardDetails extends AppCompatActivity {
                                 showNoEnoughPopUp();
                             }
                         } else {
-                            adjustEvent.addCallbackParameter("error_message", "Something went wrong");
+                            adjustEvent.addCallbackParameter("error_message", getString(R.string.something_went_wrong));
                             adjustEvent.addCallbackParameter("is_success", "NO");
 
-                            Utils.showToast(context, ActivityRewardDetails.this, "Something went wrong");
+                            Utils.showToast(context, ActivityRewardDetails.this, getString(R.string.something_went_wrong));
                         }
                     }
                 }
