@@ -54,7 +54,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j13StepFourListsPackagesShowsBenefitsAndSendsChoice() throws Exception {
+    public void stepFourListsPackagesShowsBenefitsAndSendsChoice() throws Exception {
         verifiedMobile();
         Intent profile = profile().putExtra("email_address", MEMBER);
         ActivityRegisterStepFourMemberShip four = Robolectric.buildActivity(ActivityRegisterStepFourMemberShip.class, profile).setup().get();
@@ -94,7 +94,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j14FreePackageConfirmsLogsInAndGoesHome() throws Exception {
+    public void freePackageConfirmsLogsInAndGoesHome() throws Exception {
         ActivityRegisterStepFiveMemberShip five = stepFive(0);
         assertEquals(context.getString(R.string.priceFree), text(five, R.id.textViewMemberShipPrice));
         // an error status or an empty answer takes the spinner down, and the tap can be made again
@@ -115,7 +115,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j14PaidPackageCouponCardChecksAndFailedPayment() throws Exception {
+    public void paidPackageCouponCardChecksAndFailedPayment() throws Exception {
         ActivityRegisterStepFiveMemberShip five = stepFive(1);
         click(five, R.id.textViewConfirm);
         assertEquals("Please enter coupon code", ShadowToast.getTextOfLatestToast());
@@ -150,7 +150,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j14PaidPackageSucceedsWhenBillingPays() throws Exception {
+    public void paidPackageSucceedsWhenBillingPays() throws Exception {
         backend.setBillingPays(true);
         ActivityRegisterStepFiveMemberShip five = stepFive(1);
         click(five, R.id.textViewProceedAndConfirm);
@@ -163,7 +163,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j14ElitePaymentShowsApplicationReceived() throws Exception {
+    public void elitePaymentShowsApplicationReceived() throws Exception {
         backend.setBillingPays(true);
         ActivityRegisterStepFiveMemberShip five = stepFive(2);
         click(five, R.id.textViewProceedAndConfirm);
@@ -178,7 +178,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j14DebitChoiceOpensConfirmOrderWeb() throws Exception {
+    public void debitChoiceOpensConfirmOrderWeb() throws Exception {
         ActivityRegisterStepFiveMemberShip five = stepFive(1);
         row(five, R.id.recyclerViewPaymentMethods, 1).performClick();
         click(five, R.id.textViewProceedAndConfirm);
@@ -189,7 +189,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j14PaymentResultReachesTheScreenRebuiltMeanwhile() throws Exception {
+    public void paymentResultReachesTheScreenRebuiltMeanwhile() throws Exception {
         backend.setBillingPays(true);
         ActivityRegisterStepFiveMemberShip five = stepFive(1);
         click(five, R.id.textViewProceedAndConfirm);
@@ -204,7 +204,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j15ExpiredMemberRenewsFromHomesBar() throws Exception {
+    public void expiredMemberRenewsFromHomesBar() throws Exception {
         backend.setBillingPays(true);
         signIn("yusuf@example.com");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -235,7 +235,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j16PayMembershipCouponDebitAndFailedCard() throws Exception {
+    public void payMembershipCouponDebitAndFailedCard() throws Exception {
         signIn();
         ActivityCompletePayment pay = completePayment();
         offlineThenRefusedCoupon(pay, "SAVE5");
@@ -280,7 +280,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j16PayMembershipSucceedsWhenBillingPays() throws Exception {
+    public void payMembershipSucceedsWhenBillingPays() throws Exception {
         signIn();
         ActivityCompletePayment pay = completePayment();
         // an error status or an empty answer of either call takes the spinner down
@@ -313,7 +313,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j16PrivilegeConfirmedOfflineLeavesNoSpinner() {
+    public void privilegeConfirmedOfflineLeavesNoSpinner() {
         ActivityCompletePayment pay = Robolectric.buildActivity(ActivityCompletePayment.class, new Intent(context,
                 ActivityCompletePayment.class).putExtra("packageName", "Privilege")).setup().get();
         offline(pay, R.id.textViewProceedAndConfirm);
@@ -321,7 +321,7 @@ public class MembershipPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void j16PaymentPagesLoadNoPlainHttpContent() {
+    public void paymentPagesLoadNoPlainHttpContent() {
         Intent page = new Intent().putExtra("data", "https://payments.example/quarry/api/debit?order_id=1").putExtra("gate_way", "<p>");
         WebView debit = Robolectric.buildActivity(ConfirmOrderWeb.class, page).setup().get().findViewById(R.id.webview);
         WebView card = Robolectric.buildActivity(ActivityCardOtp.class, page).setup().get().findViewById(R.id.webview);

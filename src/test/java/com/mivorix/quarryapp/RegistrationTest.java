@@ -32,7 +32,7 @@ public class RegistrationTest extends AppTestBase {
     private static final String EMAIL = "lina@example.com";
 
     @Test
-    public void j9StepOneSendsNumberWithTermsAndCountryCode() throws Exception {
+    public void stepOneSendsNumberWithTermsAndCountryCode() throws Exception {
         clientToken();
         ActivityLoginOption options = Robolectric.buildActivity(ActivityLoginOption.class).setup().get();
         click(options, R.id.textViewRegister);
@@ -60,7 +60,7 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void j10StepTwoVerifiesCodeResendsAndReadsConsentSms() throws Exception {
+    public void stepTwoVerifiesCodeResendsAndReadsConsentSms() throws Exception {
         ActivityRegisterStepTwo two = stepTwo("33445566");
         assertTrue(text(two, R.id.textViewOtp).endsWith("5566 via sms."));
         String first = backend.lastOtp();
@@ -95,7 +95,7 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void j11ChangeNumberRegistersTheNewNumber() throws Exception {
+    public void changeNumberRegistersTheNewNumber() throws Exception {
         ActivityRegisterStepTwo two = stepTwo("33445566");
         String first = backend.lastOtp();
         click(two, R.id.openChangeNumberScreen);
@@ -123,7 +123,7 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void j12StepThreeChecksEachFieldAndPassesProfile() {
+    public void stepThreeChecksEachFieldAndPassesProfile() {
         ActivityRegisterStepThree three = Robolectric.buildActivity(ActivityRegisterStepThree.class).setup().get();
         click(three, R.id.textViewContinue);
         assertEquals(context.getString(R.string.fill_s_name), text(three, R.id.textViewFirstError));
@@ -160,7 +160,7 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void j17AgeAndRelationPickersReturnTheTappedRow() {
+    public void ageAndRelationPickersReturnTheTappedRow() {
         ActivitySelectAge age = Robolectric.buildActivity(ActivitySelectAge.class, new Intent(context, ActivitySelectAge.class)).setup().get();
         row(age, R.id.recyclerViewAge, 2).performClick();
         assertEquals(100, shadowOf(age).getResultCode());
