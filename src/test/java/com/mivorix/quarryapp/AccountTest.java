@@ -55,7 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J27-J32, J37-J39, J41: the account tab and the screens it opens, push messages, the upgrade screen. */
+/** The account tab and the screens it opens, push messages, the upgrade screen. */
 public class AccountTest extends AppTestBase {
 
     /** HomeActivity after sign-in with the Account tab selected as a user taps it, once its account info is shown. */

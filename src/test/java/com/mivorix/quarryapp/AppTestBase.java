@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Credentials;
 import standin.StandIn;
 
-/** The host's part for every job test: the backend stand-in on a free port, Firebase's provider, waiting. */
+/** The host's part for every test: the backend stand-in on a free port, Firebase's provider, waiting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 

@@ -68,7 +68,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** J18 home tab, J19 bottom navigation, J20-J22 events, J23 dine-in, J24 categories, J25 booking coupon, J26 tickets. */
+/** Home tab, bottom navigation, events, dine-in, categories, booking coupon, tickets. */
 public class HomeEventsTest extends AppTestBase {
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {

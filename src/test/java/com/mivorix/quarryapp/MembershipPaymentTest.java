@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J13-J14 registration steps 4-5, J15 renew/change, J16 paying a membership. */
+/** Registration steps 4-5, renew/change, paying a membership. */
 public class MembershipPaymentTest extends AppTestBase {
 
     private static final String EMAIL = "lina@example.com";

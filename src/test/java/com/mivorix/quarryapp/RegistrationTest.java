@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J12 registration steps 1-3 and the number change, J17 the age and relation pickers. */
+/** Registration steps 1-3 and the number change, the age and relation pickers. */
 public class RegistrationTest extends AppTestBase {
 
     private static final String EMAIL = "lina@example.com";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J33-J36: the reward shop, a reward's detail and redeeming it, vouchers, the points summary. */
+/** The reward shop, a reward's detail and redeeming it, vouchers, the points summary. */
 public class RewardsTest extends AppTestBase {
 
     private static final String REFRESH = "com.mivorix.quarryapp.REFRESH_REWARD_PAGE";

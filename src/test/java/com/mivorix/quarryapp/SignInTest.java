@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J3 maintenance and version gate, J4 help call, J5 email login, J6 forgot password, J7 change password, J8 email code. */
+/** Maintenance and version gate, help call, email login, forgot password, change password, email code. */
 public class SignInTest extends AppTestBase {
 
     private ActivityLoginOption loginOption() {

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-/** J1 start, J2 token refresh, J40 error log. */
+/** Start, token refresh, error log. */
 public class StartTest extends AppTestBase {
 
     /** Starts the launcher and lets the splash video reach its end, the host's part. */
