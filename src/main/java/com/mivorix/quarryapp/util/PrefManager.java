@@ -149,8 +149,7 @@ public class PrefManager {
         Gson gson = new Gson();
         String json = prefs.getString(CITYDATA, "");
         // Returns null when nothing was saved, because Gson returns null for an empty string.
-        Data obj = gson.fromJson(json, Data.class);
-        return obj;
+        return gson.fromJson(json, Data.class);
     }
 
 
@@ -166,8 +165,7 @@ public class PrefManager {
         Gson gson = new Gson();
         String json = prefs.getString(COUNTRYDATA, "");
         // Returns null until setCountryData has run, because of the empty default.
-        Data obj = gson.fromJson(json, Data.class);
-        return obj;
+        return gson.fromJson(json, Data.class);
     }
 
 
