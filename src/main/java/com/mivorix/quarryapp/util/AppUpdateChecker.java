@@ -126,7 +126,6 @@ public class AppUpdateChecker {
                     textViewVersionCurrent.setText(activity.getString(R.string.currentVersion).concat(currentVersion));
                     textViewVersionNew.setText(activity.getString(R.string.newVersion).concat(latestVersion));
 
-                    final AlertDialog finalAlertDialog = alertDialog;
                     textViewUptadeNow.setOnClickListener(view -> {
 
                         try {
@@ -141,7 +140,7 @@ public class AppUpdateChecker {
                     if (!activity.isFinishing()) {
                         try {
 
-                            finalAlertDialog.show();
+                            alertDialog.show();
 
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
