@@ -119,7 +119,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.Holder
             super(itemView);
             imageViewCategory=itemView.findViewById(R.id.imageViewCategory);
             textViewCategoryName=itemView.findViewById(R.id.textViewCategoryName);
-            progressBarSearch = (AVLoadingIndicatorView) itemView.findViewById(R.id.progressBarSearch);
+            progressBarSearch = itemView.findViewById(R.id.progressBarSearch);
         }
 
         public void setOnClick(OnItemClick onItemClick,int position)

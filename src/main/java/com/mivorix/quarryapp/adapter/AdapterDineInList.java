@@ -104,7 +104,7 @@ public class AdapterDineInList extends RecyclerView.Adapter<AdapterDineInList.Ho
             imageViewCategory=itemView.findViewById(R.id.imageViewCategory);
             textViewCategoryType=itemView.findViewById(R.id.textViewCategoryType);
             textViewCategoryDesc=itemView.findViewById(R.id.textViewCategoryDesc);
-            avi = (AVLoadingIndicatorView) itemView.findViewById(R.id.avi);
+            avi = itemView.findViewById(R.id.avi);
         }
     }
 }

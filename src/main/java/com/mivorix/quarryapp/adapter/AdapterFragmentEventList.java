@@ -254,7 +254,7 @@ public class AdapterFragmentEventList extends RecyclerView.Adapter<AdapterFragme
             imageViewLike = itemView.findViewById(R.id.imageViewLike);
             textViewEventName = itemView.findViewById(R.id.textViewEventName);
             textViewDateTime = itemView.findViewById(R.id.textViewDateTime);
-            avi = (AVLoadingIndicatorView) itemView.findViewById(R.id.avi);
+            avi = itemView.findViewById(R.id.avi);
         }
     }
 }

@@ -104,7 +104,7 @@ public class AdapterMenuList extends RecyclerView.Adapter<AdapterMenuList.Holder
             imageViewLike = itemView.findViewById(R.id.imageViewLike);
             textViewEventName = itemView.findViewById(R.id.textViewEventName);
             textViewDateTime = itemView.findViewById(R.id.textViewDateTime);
-            avi = (AVLoadingIndicatorView) itemView.findViewById(R.id.avi);
+            avi = itemView.findViewById(R.id.avi);
         }
     }
 

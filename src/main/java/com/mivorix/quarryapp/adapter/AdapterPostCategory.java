@@ -88,7 +88,7 @@ public class AdapterPostCategory extends RecyclerView.Adapter<AdapterPostCategor
             super(itemView);
             imageViewCategory = itemView.findViewById(R.id.imageViewCategory);
             textViewCategoryName = itemView.findViewById(R.id.textViewCategoryName);
-            progressBarSearch = (AVLoadingIndicatorView) itemView.findViewById(R.id.progressBarSearch);
+            progressBarSearch = itemView.findViewById(R.id.progressBarSearch);
         }
 
     }

@@ -54,7 +54,7 @@ public class AdapterEventDetail extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.image_slider_detail, container, false);
 
         ImageView imageViewSlider = view.findViewById(R.id.imageSlider);
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
 
         // An empty URL skips loading, leaving the page as the layout defines it. A failed load
         // changes nothing, so the indicator stays in its layout state.
