@@ -71,8 +71,7 @@ public class AdapterEventList extends RecyclerView.Adapter<AdapterEventList.Hold
         // The layout is fixed when a holder is created. Holders inflated before isGridLayout
         // changes keep their old layout.
         View view = LayoutInflater.from(parent.getContext()).inflate(ActivityEventList.isGridLayout ? R.layout.cell_upcomig_event : R.layout.cell_events_list, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class AdapterHomeCategory extends RecyclerView.Adapter<AdapterHomeCategor
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_home_category, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class AdapterHomePageEvent extends RecyclerView.Adapter<AdapterHomePageEv
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_events_home, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
