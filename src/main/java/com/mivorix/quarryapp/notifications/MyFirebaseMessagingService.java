@@ -140,7 +140,7 @@ public class MyFirebaseMessagingService
 
                 // From API 31 a PendingIntent must declare its mutability. Request code 0 with
                 // FLAG_UPDATE_CURRENT makes every notification share one PendingIntent.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
@@ -193,7 +193,7 @@ public class MyFirebaseMessagingService
 
                 PendingIntent pendingIntent;
 
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
