@@ -42,9 +42,9 @@ public class AdapterEventDetail extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View v, Object objPosition) {
+    public boolean isViewFromObject(View v, Object object) {
         // Each page object is its inflated view itself, so a page matches its view by identity.
-        return v == objPosition;
+        return v == object;
     }
 
 
