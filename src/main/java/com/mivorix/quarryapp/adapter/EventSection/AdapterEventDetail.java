@@ -42,9 +42,9 @@ public class AdapterEventDetail extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View v, Object objPosition) {
+    public boolean isViewFromObject(View v, Object object) {
         // Each page object is its inflated view itself, so a page matches its view by identity.
-        return v == objPosition;
+        return v == object;
     }
 
 
@@ -54,7 +54,7 @@ public class AdapterEventDetail extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.image_slider_detail, container, false);
 
         ImageView imageViewSlider = view.findViewById(R.id.imageSlider);
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
 
         // An empty URL skips loading, leaving the page as the layout defines it. A failed load
         // changes nothing, so the indicator stays in its layout state.
