@@ -60,15 +60,15 @@ public class ActivityRegisterStepOne extends AppCompatActivity {
     }
 
     public void init() {
-        textViewSendVerificationCode = (TextView) findViewById(R.id.textViewSendVerificationCode);
-        textViewClose = (TextView) findViewById(R.id.textViewClose);
-        textViewMobileNumberError = (TextView) findViewById(R.id.textViewMobileNumberError);
-        textViewTermsAndCondition = (TextView) findViewById(R.id.textViewTermsAndCondition);
-        editTextMobileNumber = (EditText) findViewById(R.id.editTextMobileNumber);
-        countryCode = (Spinner) findViewById(R.id.countryCode);
-        imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        imageViewCheckBox = (ImageView) findViewById(R.id.imageViewCheckBox);
-        relativeLayoutTermsAndCondition = (RelativeLayout) findViewById(R.id.relativeLayoutTermsAndCondition);
+        textViewSendVerificationCode = findViewById(R.id.textViewSendVerificationCode);
+        textViewClose = findViewById(R.id.textViewClose);
+        textViewMobileNumberError = findViewById(R.id.textViewMobileNumberError);
+        textViewTermsAndCondition = findViewById(R.id.textViewTermsAndCondition);
+        editTextMobileNumber = findViewById(R.id.editTextMobileNumber);
+        countryCode = findViewById(R.id.countryCode);
+        imageViewBack = findViewById(R.id.imageViewBack);
+        imageViewCheckBox = findViewById(R.id.imageViewCheckBox);
+        relativeLayoutTermsAndCondition = findViewById(R.id.relativeLayoutTermsAndCondition);
         textViewTermsAndCondition.setText(Html.fromHtml(getString(R.string.byCreatingAnAccountTermsNewAll)));
 
         imageViewCheckBox.setOnClickListener(v -> imageViewCheckBox.setSelected(!imageViewCheckBox.isSelected()));
@@ -117,9 +117,9 @@ public class ActivityRegisterStepOne extends AppCompatActivity {
     public void showAlert() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_logout, null);
-        TextView textViewTitle = (TextView) dialogView.findViewById(R.id.textViewDelete);
-        TextView yes = (TextView) dialogView.findViewById(R.id.yes);
-        TextView no = (TextView) dialogView.findViewById(R.id.no);
+        TextView textViewTitle = dialogView.findViewById(R.id.textViewDelete);
+        TextView yes = dialogView.findViewById(R.id.yes);
+        TextView no = dialogView.findViewById(R.id.no);
         textViewTitle.setText(context.getString(R.string.areYouSureYouWantToCloseRegProcess));
         alertBuilder.setView(dialogView);
         AlertDialog alertDialog = alertBuilder.create();

@@ -53,21 +53,21 @@ public class ActivityRegisterStepThree extends AppCompatActivity {
     }
 
     public void init() {
-        input_first_name = (EditText) findViewById(R.id.input_first_name);
-        input_last_name = (EditText) findViewById(R.id.input_last_name);
-        input_email_name = (EditText) findViewById(R.id.input_email_name);
-        input_password_name = (EditText) findViewById(R.id.input_password_name);
-        textViewFirstError = (TextView) findViewById(R.id.textViewFirstError);
-        textViewLastError = (TextView) findViewById(R.id.textViewLastError);
-        textViewEmailError = (TextView) findViewById(R.id.textViewEmailError);
-        textViewPasswordError = (TextView) findViewById(R.id.textViewPasswordError);
-        textViewContinue = (TextView) findViewById(R.id.textViewContinue);
-        textViewClose = (TextView) findViewById(R.id.textViewClose);
-        textViewDateOfBirth = (TextView) findViewById(R.id.textViewDateOfBirth);
-        textViewDateOfBirthError = (TextView) findViewById(R.id.textViewDateOfBirthError);
-        showPassword = (ImageView) findViewById(R.id.showPassword);
-        imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        relativeLayoutDateOfBirth = (RelativeLayout) findViewById(R.id.relativeLayoutDateOfBirth);
+        input_first_name = findViewById(R.id.input_first_name);
+        input_last_name = findViewById(R.id.input_last_name);
+        input_email_name = findViewById(R.id.input_email_name);
+        input_password_name = findViewById(R.id.input_password_name);
+        textViewFirstError = findViewById(R.id.textViewFirstError);
+        textViewLastError = findViewById(R.id.textViewLastError);
+        textViewEmailError = findViewById(R.id.textViewEmailError);
+        textViewPasswordError = findViewById(R.id.textViewPasswordError);
+        textViewContinue = findViewById(R.id.textViewContinue);
+        textViewClose = findViewById(R.id.textViewClose);
+        textViewDateOfBirth = findViewById(R.id.textViewDateOfBirth);
+        textViewDateOfBirthError = findViewById(R.id.textViewDateOfBirthError);
+        showPassword = findViewById(R.id.showPassword);
+        imageViewBack = findViewById(R.id.imageViewBack);
+        relativeLayoutDateOfBirth = findViewById(R.id.relativeLayoutDateOfBirth);
 
         input_password_name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -166,11 +166,11 @@ public class ActivityRegisterStepThree extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        RelativeLayout relativeLayoutYes = (RelativeLayout) dialog.findViewById(R.id.relativeLayoutYes);
-        RelativeLayout relativeLayoutCancel = (RelativeLayout) dialog.findViewById(R.id.relativeLayoutCancel);
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.textViewTitle);
-        TextView buttonCancel = (TextView) dialog.findViewById(R.id.buttonCancel);
-        TextView buttonYes = (TextView) dialog.findViewById(R.id.buttonYes);
+        RelativeLayout relativeLayoutYes = dialog.findViewById(R.id.relativeLayoutYes);
+        RelativeLayout relativeLayoutCancel = dialog.findViewById(R.id.relativeLayoutCancel);
+        TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
+        TextView buttonCancel = dialog.findViewById(R.id.buttonCancel);
+        TextView buttonYes = dialog.findViewById(R.id.buttonYes);
         textViewTitle.setText(context.getString(R.string.areYouSureYouWantToCloseRegProcess));
         buttonCancel.setText(context.getString(R.string.goBack));
         buttonYes.setText(context.getString(R.string.yesLeave));

@@ -139,19 +139,19 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
     }
 
     public void init(){
-        vnOne = (EditText) findViewById(R.id.vnOne);
-        vnTwo = (EditText) findViewById(R.id.vnTwo);
-        vnThree = (EditText) findViewById(R.id.vnThree);
-        vnFour = (EditText) findViewById(R.id.vnFour);
-        vnFive = (EditText) findViewById(R.id.vnFive);
-        imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        textViewSendVerify = (TextView) findViewById(R.id.textViewSendVerify);
-        textViewCodeExpire = (TextView) findViewById(R.id.textViewCodeExpire);
-        textViewResendCode = (TextView) findViewById(R.id.textViewResendCode);
-        openChangeNumberScreen = (TextView) findViewById(R.id.openChangeNumberScreen);
-        textViewOtp= (TextView) findViewById(R.id.textViewOtp);
-        textViewClose= (TextView) findViewById(R.id.textViewClose);
-        textViewClose= (TextView) findViewById(R.id.textViewClose);
+        vnOne = findViewById(R.id.vnOne);
+        vnTwo = findViewById(R.id.vnTwo);
+        vnThree = findViewById(R.id.vnThree);
+        vnFour = findViewById(R.id.vnFour);
+        vnFive = findViewById(R.id.vnFive);
+        imageViewBack = findViewById(R.id.imageViewBack);
+        textViewSendVerify = findViewById(R.id.textViewSendVerify);
+        textViewCodeExpire = findViewById(R.id.textViewCodeExpire);
+        textViewResendCode = findViewById(R.id.textViewResendCode);
+        openChangeNumberScreen = findViewById(R.id.openChangeNumberScreen);
+        textViewOtp= findViewById(R.id.textViewOtp);
+        textViewClose= findViewById(R.id.textViewClose);
+        textViewClose= findViewById(R.id.textViewClose);
 
         // Each box moves focus to the next one once it holds one character. Each call also
         // attaches a watcher to vnFive, which enables the verify button.
