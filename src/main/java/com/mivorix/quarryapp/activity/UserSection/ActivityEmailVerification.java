@@ -124,9 +124,8 @@ public class ActivityEmailVerification extends AppCompatActivity {
         Utils.showProgressbar(progressDialog, getSupportFragmentManager());
         String languageCode = new Sessions(getApplicationContext()).getLanguageCode();
         MyServiceHolder mSHolder = new MyServiceHolder();
-        // langCode holds the access token here, and that is what the authorized client receives.
-        String langCode = prefManager.getAccessToken();
-        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), langCode, mSHolder);
+        String accessToken = prefManager.getAccessToken();
+        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), accessToken, mSHolder);
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         // The client is given the holder before the service exists. The service must be set before
         // mSHolder.get() is called.
@@ -190,8 +189,8 @@ public class ActivityEmailVerification extends AppCompatActivity {
         String otpNumber = vnOne.getText().toString() + vnTwo.getText().toString() + vnThree.getText().toString() + vnFour.getText().toString() + vnFive.getText().toString();
         String languageCode = new Sessions(getApplicationContext()).getLanguageCode();
         MyServiceHolder mSHolder = new MyServiceHolder();
-        String langCode = prefManager.getAccessToken();
-        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), langCode, mSHolder);
+        String accessToken = prefManager.getAccessToken();
+        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), accessToken, mSHolder);
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         mSHolder.set(apiInterface);
 
@@ -276,13 +275,13 @@ public class ActivityEmailVerification extends AppCompatActivity {
         PrefManager prefManager = new PrefManager(getApplicationContext());
         new Sessions(getApplicationContext()).getLanguageCode();
         MyServiceHolder mSHolder = new MyServiceHolder();
-        String langCode = prefManager.getAccessToken();
-        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), langCode, mSHolder);
+        String accessToken = prefManager.getAccessToken();
+        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), accessToken, mSHolder);
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         mSHolder.set(apiInterface);
 
         // The access token goes in the first argument, followed by the stored userName and userId.
-        Call<ResponseEmailLogin> call = ApiClient.getRetrofitInstance().emailLogin(langCode, prefManager.getPrefValue("userName"),prefManager.getPrefValue("userId"));
+        Call<ResponseEmailLogin> call = ApiClient.getRetrofitInstance().emailLogin(accessToken, prefManager.getPrefValue("userName"),prefManager.getPrefValue("userId"));
         call.enqueue(new Callback<ResponseEmailLogin>() {
             @Override
             public void onResponse(Call<ResponseEmailLogin> call, Response<ResponseEmailLogin> response) {
@@ -331,8 +330,8 @@ public class ActivityEmailVerification extends AppCompatActivity {
     private void updateNotification() {
         String languageCode = new Sessions(getApplicationContext()).getLanguageCode();
         MyServiceHolder mSHolder = new MyServiceHolder();
-        String langCode = new PrefManager(getApplicationContext()).getAccessToken();
-        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), langCode, mSHolder);
+        String accessToken = new PrefManager(getApplicationContext()).getAccessToken();
+        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getApplicationContext(), accessToken, mSHolder);
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         mSHolder.set(apiInterface);
         Call<NotificationResponse> call = mSHolder.get().updateNotification(languageCode, new PrefManager(ActivityEmailVerification.this).getFcmtoken(), "android", new Sessions(ActivityEmailVerification.this).getLanguageCode(), new PrefManager(getApplicationContext()).getNotificationStatus());

@@ -94,8 +94,8 @@ public class ActivityFavEventList extends AppCompatActivity {
             progressDialog = new DelayedProgressDialog();
             Utils.showProgressbar(progressDialog, getSupportFragmentManager());
             MyServiceHolder mSHolder = new MyServiceHolder();
-            String langCode = new PrefManager(context).getAccessToken();
-            Retrofit retrofit = ApiClient.getNewAuthorizedClient(context, langCode, mSHolder);
+            String accessToken = new PrefManager(context).getAccessToken();
+            Retrofit retrofit = ApiClient.getNewAuthorizedClient(context, accessToken, mSHolder);
             ApiInterface apiInterface = retrofit.create(ApiInterface.class);
             mSHolder.set(apiInterface);
             Call<ResponseFav> call = mSHolder.get().getFavList();
