@@ -949,13 +949,13 @@ public class ActivityRegisterStepFiveMemberShip extends AppCompatActivity {
     private void updateNotification() {
 
         String deviceType = "android";
-        String device_id = new Sessions(context).getLanguageCode();
+        String languageCode = new Sessions(context).getLanguageCode();
         MyServiceHolder myServiceHolder = new MyServiceHolder();
         String accessToken = new PrefManager(context).getAccessToken();
         ApiInterface apiService =
                 ApiClient.getNewAuthorizedClient(context, accessToken, myServiceHolder).create(ApiInterface.class);
         myServiceHolder.set(apiService);
-        Call<NotificationResponse> call = apiService.updateNotification(device_id, new PrefManager(context).getFcmtoken(), deviceType, new Sessions(context).getLanguageCode(), new PrefManager(context).getNotificationStatus());
+        Call<NotificationResponse> call = apiService.updateNotification(languageCode, new PrefManager(context).getFcmtoken(), deviceType, new Sessions(context).getLanguageCode(), new PrefManager(context).getNotificationStatus());
         call.enqueue(new Callback<NotificationResponse>() {
             @Override
             public void onResponse(@NonNull Call<NotificationResponse> call, @NonNull Response<NotificationResponse> response) {
