@@ -105,13 +105,13 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
                     Intent data = result.getData();
                     changeMobile = false;
                     if (data != null) {
-                        String jsonString = data.getStringExtra("newNumber");
-                        if (!TextUtils.isEmpty(jsonString)) {
+                        String newNumber = data.getStringExtra("newNumber");
+                        if (!TextUtils.isEmpty(newNumber)) {
                             StringBuilder pattern = new StringBuilder();
-                            for (int i = 0; i < jsonString.length() - 4; i++) {
+                            for (int i = 0; i < newNumber.length() - 4; i++) {
                                 pattern.append("*");
                             }
-                            textViewOtp.setText(getString(R.string.otpSubTitle) + jsonString.substring(jsonString.length() - 4));
+                            textViewOtp.setText(getString(R.string.otpSubTitle) + newNumber.substring(newNumber.length() - 4));
                             disableResend();
                         }
                     }
