@@ -277,11 +277,10 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
                         }
                     };
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-                int SDK_INT = Build.VERSION.SDK_INT;
             // The overload that takes RECEIVER_EXPORTED exists only from API 33. Older versions
             // use the four-argument form. SEND_PERMISSION limits which senders can deliver
             // SMS_RETRIEVED_ACTION to this receiver.
-            if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(smsBroadcastReceiver, intentFilter,
                         SmsRetriever.SEND_PERMISSION, null,
                         Context.RECEIVER_EXPORTED);
@@ -376,8 +375,7 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
         countDownTimer=new CountDownTimer(120000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                long millis = millisUntilFinished;
-                long seconds = millis / 1000;
+                long seconds = millisUntilFinished / 1000;
                 textViewCodeExpire.setText(context.getString(R.string.codeWillExpireIn)+" "+DateUtils. formatElapsedTime(seconds));
 
             }
