@@ -364,13 +364,13 @@ public class ActivityCompletePayment extends AppCompatActivity {
         if (Utils.isConnectedtoInternet(context)) {
             progressDialog = new DelayedProgressDialog();
             Utils.showProgressbar(progressDialog, getSupportFragmentManager());
-            MyServiceHolder ih = new MyServiceHolder();
+            MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = new PrefManager(getApplicationContext()).getAccessToken();
             // The holder is passed to the client builder and then filled with the service built
-            // from that client. The request below goes through ih.get().
-            ih.set(ApiClient.getNewAuthorizedClient(getApplicationContext(), token, ih).create(ApiInterface.class));
+            // from that client. The request below goes through myServiceHolder.get().
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(getApplicationContext(), token, myServiceHolder).create(ApiInterface.class));
 
-            ApiInterface apiService = ih.get();
+            ApiInterface apiService = myServiceHolder.get();
             Call<ResponseCoupon> call = apiService.applyCouponCompletePayment(editTextCoupon.getText().toString());
             call.enqueue(new Callback<ResponseCoupon>() {
                 @Override
@@ -418,11 +418,11 @@ public class ActivityCompletePayment extends AppCompatActivity {
         if (Utils.isConnectedtoInternet(context)) {
             progressDialog = new DelayedProgressDialog();
             Utils.showProgressbar(progressDialog, getSupportFragmentManager());
-            MyServiceHolder ih = new MyServiceHolder();
+            MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = new PrefManager(getApplicationContext()).getAccessToken();
-            ih.set(ApiClient.getNewAuthorizedClient(getApplicationContext(), token, ih).create(ApiInterface.class));
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(getApplicationContext(), token, myServiceHolder).create(ApiInterface.class));
 
-            ApiInterface apiService = ih.get();
+            ApiInterface apiService = myServiceHolder.get();
             Call<ResponseCoupon> call = apiService.removeCouponCompletePayment();
             call.enqueue(new Callback<ResponseCoupon>() {
                 @Override
@@ -524,9 +524,9 @@ public class ActivityCompletePayment extends AppCompatActivity {
         if (Utils.isConnectedtoInternet(context)) {
             progressDialog = new DelayedProgressDialog();
             Utils.showProgressbar(progressDialog, getSupportFragmentManager());
-            MyServiceHolder ih = new MyServiceHolder();
+            MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = new PrefManager(context).getAccessToken();
-            ih.set(ApiClient.getNewAuthorizedClient(context, token, ih).create(ApiInterface.class));
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
 
             ApiInterface apiService = ApiClient.getRetrofitInstance();
             // The request is built on ApiClient.getRetrofitInstance(), not on the holder's client,
@@ -588,9 +588,9 @@ public class ActivityCompletePayment extends AppCompatActivity {
      */
     public void getTotalsNew() {
         if (Utils.isConnectedtoInternet(context)) {
-            MyServiceHolder ih = new MyServiceHolder();
+            MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = new PrefManager(context).getAccessToken();
-            ih.set(ApiClient.getNewAuthorizedClient(context, token, ih).create(ApiInterface.class));
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
 
             ApiInterface apiService = ApiClient.getRetrofitInstance();
             Call<ResponseTotals> call = apiService.totalPrice(token, memberShipPackageId);
@@ -647,11 +647,11 @@ public class ActivityCompletePayment extends AppCompatActivity {
 
         progressDialog = new DelayedProgressDialog();
         Utils.showProgressbar(progressDialog, getSupportFragmentManager());
-        MyServiceHolder ih = new MyServiceHolder();
+        MyServiceHolder myServiceHolder = new MyServiceHolder();
         String token = new PrefManager(getApplicationContext()).getAccessToken();
-        ih.set(ApiClient.getNewAuthorizedClient(this, token, ih).create(ApiInterface.class));
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(this, token, myServiceHolder).create(ApiInterface.class));
 
-        ApiInterface apiService = ih.get();
+        ApiInterface apiService = myServiceHolder.get();
         Call<ResponsePayCredit> call = apiService.getPay(orderId, userId, cardNumber, cardSecurityCode, monthToken, yearToken, "0", "0", "0");
         call.enqueue(new Callback<ResponsePayCredit>() {
             @Override
@@ -742,11 +742,11 @@ public class ActivityCompletePayment extends AppCompatActivity {
         if (Utils.isConnectedtoInternet(context)) {
             progressDialog = new DelayedProgressDialog();
             Utils.showProgressbar(progressDialog, getSupportFragmentManager());
-            MyServiceHolder ih = new MyServiceHolder();
+            MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = new PrefManager(context).getAccessToken();
-            ih.set(ApiClient.getNewAuthorizedClient(context, token, ih).create(ApiInterface.class));
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
 
-            ApiInterface apiService = ih.get();
+            ApiInterface apiService = myServiceHolder.get();
             Call<ResponseTotals> call = apiService.setPaymentMethod(memberShipPackageId, selectedPaymentMethod, "android");
             call.enqueue(new Callback<ResponseTotals>() {
                 @Override
@@ -784,11 +784,11 @@ public class ActivityCompletePayment extends AppCompatActivity {
 
     public void registerStepFinalConfirm() {
         if (Utils.isConnectedtoInternet(context)) {
-            MyServiceHolder ih = new MyServiceHolder();
+            MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = new PrefManager(context).getAccessToken();
-            ih.set(ApiClient.getNewAuthorizedClient(context, token, ih).create(ApiInterface.class));
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
 
-            ApiInterface apiService = ih.get();
+            ApiInterface apiService = myServiceHolder.get();
             Call<ResponseAccountConfirm> call = apiService.paymentConfirm();
             call.enqueue(new Callback<ResponseAccountConfirm>() {
                 @Override
