@@ -289,7 +289,7 @@ public class ActivityEmailVerification extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // With no data, nothing further happens and the user stays on this screen.
                     if(response.body().getData()!=null) {
-                        prefManager.setPrefValue("isLogin", Boolean.valueOf(true));
+                        prefManager.setPrefValue("isLogin", true);
                         prefManager.setPrefValue("userName", response.body().getData().getUsername());
                         prefManager.setPrefValue("userId", response.body().getData().getUserId());
                         updateNotification();

@@ -304,7 +304,7 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
         Pattern pattern = Pattern.compile("(|^)\\d{5}");
         Matcher matcher = pattern.matcher(message);
         if (matcher.find()) {
-            char[] splits = String.valueOf(matcher.group(0)).toCharArray();
+            char[] splits = matcher.group(0).toCharArray();
             vnOne.setText(String.valueOf(splits[0]));
             vnTwo.setText(String.valueOf(splits[1]));
             vnThree.setText(String.valueOf(splits[2]));
