@@ -105,13 +105,13 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
                     Intent data = result.getData();
                     changeMobile = false;
                     if (data != null) {
-                        String jsonString = data.getStringExtra("newNumber");
-                        if (!TextUtils.isEmpty(jsonString)) {
+                        String newNumber = data.getStringExtra("newNumber");
+                        if (!TextUtils.isEmpty(newNumber)) {
                             StringBuilder pattern = new StringBuilder();
-                            for (int i = 0; i < jsonString.length() - 4; i++) {
+                            for (int i = 0; i < newNumber.length() - 4; i++) {
                                 pattern.append("*");
                             }
-                            textViewOtp.setText(getString(R.string.otpSubTitle) + jsonString.substring(jsonString.length() - 4));
+                            textViewOtp.setText(getString(R.string.otpSubTitle) + newNumber.substring(newNumber.length() - 4));
                             disableResend();
                         }
                     }
@@ -139,19 +139,19 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
     }
 
     public void init(){
-        vnOne = (EditText) findViewById(R.id.vnOne);
-        vnTwo = (EditText) findViewById(R.id.vnTwo);
-        vnThree = (EditText) findViewById(R.id.vnThree);
-        vnFour = (EditText) findViewById(R.id.vnFour);
-        vnFive = (EditText) findViewById(R.id.vnFive);
-        imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        textViewSendVerify = (TextView) findViewById(R.id.textViewSendVerify);
-        textViewCodeExpire = (TextView) findViewById(R.id.textViewCodeExpire);
-        textViewResendCode = (TextView) findViewById(R.id.textViewResendCode);
-        openChangeNumberScreen = (TextView) findViewById(R.id.openChangeNumberScreen);
-        textViewOtp= (TextView) findViewById(R.id.textViewOtp);
-        textViewClose= (TextView) findViewById(R.id.textViewClose);
-        textViewClose= (TextView) findViewById(R.id.textViewClose);
+        vnOne = findViewById(R.id.vnOne);
+        vnTwo = findViewById(R.id.vnTwo);
+        vnThree = findViewById(R.id.vnThree);
+        vnFour = findViewById(R.id.vnFour);
+        vnFive = findViewById(R.id.vnFive);
+        imageViewBack = findViewById(R.id.imageViewBack);
+        textViewSendVerify = findViewById(R.id.textViewSendVerify);
+        textViewCodeExpire = findViewById(R.id.textViewCodeExpire);
+        textViewResendCode = findViewById(R.id.textViewResendCode);
+        openChangeNumberScreen = findViewById(R.id.openChangeNumberScreen);
+        textViewOtp= findViewById(R.id.textViewOtp);
+        textViewClose= findViewById(R.id.textViewClose);
+        textViewClose= findViewById(R.id.textViewClose);
 
         // Each box moves focus to the next one once it holds one character. Each call also
         // attaches a watcher to vnFive, which enables the verify button.
@@ -277,11 +277,10 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
                         }
                     };
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-                int SDK_INT = Build.VERSION.SDK_INT;
             // The overload that takes RECEIVER_EXPORTED exists only from API 33. Older versions
             // use the four-argument form. SEND_PERMISSION limits which senders can deliver
             // SMS_RETRIEVED_ACTION to this receiver.
-            if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(smsBroadcastReceiver, intentFilter,
                         SmsRetriever.SEND_PERMISSION, null,
                         Context.RECEIVER_EXPORTED);
@@ -305,7 +304,7 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
         Pattern pattern = Pattern.compile("(|^)\\d{5}");
         Matcher matcher = pattern.matcher(message);
         if (matcher.find()) {
-            char[] splits = String.valueOf(matcher.group(0)).toCharArray();
+            char[] splits = matcher.group(0).toCharArray();
             vnOne.setText(String.valueOf(splits[0]));
             vnTwo.setText(String.valueOf(splits[1]));
             vnThree.setText(String.valueOf(splits[2]));
@@ -376,8 +375,7 @@ public class ActivityRegisterStepTwo extends AppCompatActivity {
         countDownTimer=new CountDownTimer(120000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                long millis = millisUntilFinished;
-                long seconds = millis / 1000;
+                long seconds = millisUntilFinished / 1000;
                 textViewCodeExpire.setText(context.getString(R.string.codeWillExpireIn)+" "+DateUtils. formatElapsedTime(seconds));
 
             }
