@@ -31,9 +31,9 @@ public class ActivityPostPreView extends  AppCompatActivity{
         init();
     }
     public void setMenu(){
-        TextView textViewTitle=(TextView)findViewById(R.id.textViewTitle);
-        ImageView imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        ImageView imageViewSetting=(ImageView)findViewById(R.id.imageViewSetting);
+        TextView textViewTitle=findViewById(R.id.textViewTitle);
+        ImageView imageViewBack=findViewById(R.id.imageViewBack);
+        ImageView imageViewSetting=findViewById(R.id.imageViewSetting);
 
         textViewTitle.setVisibility(View.VISIBLE);
         imageViewBack.setVisibility(View.VISIBLE);
@@ -51,11 +51,11 @@ public class ActivityPostPreView extends  AppCompatActivity{
     }
 
     public void init(){
-        relativeConfirmationPopup=(RelativeLayout)findViewById(R.id.relativeConfirmationPopup);
-        relativeLayoutButtonCancel=(RelativeLayout)findViewById(R.id.relativeLayoutButtonCancel);
-        relativeLayoutCancel=(RelativeLayout)findViewById(R.id.relativeLayoutCancel);
-        relativeLayoutNextStep=(RelativeLayout)findViewById(R.id.relativeLayoutNextStep);
-        imageConfirmBack=(ImageView)findViewById(R.id.imageConfirmBack);
+        relativeConfirmationPopup=findViewById(R.id.relativeConfirmationPopup);
+        relativeLayoutButtonCancel=findViewById(R.id.relativeLayoutButtonCancel);
+        relativeLayoutCancel=findViewById(R.id.relativeLayoutCancel);
+        relativeLayoutNextStep=findViewById(R.id.relativeLayoutNextStep);
+        imageConfirmBack=findViewById(R.id.imageConfirmBack);
 
         relativeLayoutButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override

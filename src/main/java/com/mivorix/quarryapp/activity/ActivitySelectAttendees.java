@@ -35,9 +35,9 @@ public class ActivitySelectAttendees extends QuarryBaseActivity {
     }
 
     public void init(){
-        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        recyclerViewAttendees=(RecyclerView)findViewById(R.id.recyclerViewAttendees);
-        relativeLayoutNext=(RelativeLayout)findViewById(R.id.relativeLayoutNext);
+        imageViewBack=findViewById(R.id.imageViewBack);
+        recyclerViewAttendees=findViewById(R.id.recyclerViewAttendees);
+        relativeLayoutNext=findViewById(R.id.relativeLayoutNext);
 
         imageViewBack.setOnClickListener(v -> finish());
 

@@ -35,9 +35,9 @@ public class ActivitySelectTickets extends QuarryBaseActivity {
     }
 
     public void init(){
-        recyclerViewTickets=(RecyclerView)findViewById(R.id.recyclerViewTickets);
-        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        relativeLayoutNext=(RelativeLayout)findViewById(R.id.relativeLayoutNext);
+        recyclerViewTickets=findViewById(R.id.recyclerViewTickets);
+        imageViewBack=findViewById(R.id.imageViewBack);
+        relativeLayoutNext=findViewById(R.id.relativeLayoutNext);
 
         imageViewBack.setOnClickListener(v -> finish());
 

@@ -32,24 +32,24 @@ public class ActivityTicketsCheckout extends QuarryBaseActivity {
     }
 
     public void init(){
-        textViewTermsAndCondition=(TextView)findViewById(R.id.textViewTermsAndCondition);
-        textViewConfirm=(TextView)findViewById(R.id.textViewConfirm);
-        textViewRemove=(TextView)findViewById(R.id.textViewRemove);
-        textViewTicketTypeName=(TextView)findViewById(R.id.textViewTicketTypeName);
-        textViewType=(TextView)findViewById(R.id.textViewType);
-        textViewProceedAndConfirm=(TextView)findViewById(R.id.textViewProceedAndConfirm);
+        textViewTermsAndCondition=findViewById(R.id.textViewTermsAndCondition);
+        textViewConfirm=findViewById(R.id.textViewConfirm);
+        textViewRemove=findViewById(R.id.textViewRemove);
+        textViewTicketTypeName=findViewById(R.id.textViewTicketTypeName);
+        textViewType=findViewById(R.id.textViewType);
+        textViewProceedAndConfirm=findViewById(R.id.textViewProceedAndConfirm);
 
-        recyclerViewTotal=(RecyclerView)findViewById(R.id.recyclerViewTotal);
-        recyclerViewPaymentMethods=(RecyclerView)findViewById(R.id.recyclerViewPaymentMethods);
+        recyclerViewTotal=findViewById(R.id.recyclerViewTotal);
+        recyclerViewPaymentMethods=findViewById(R.id.recyclerViewPaymentMethods);
 
-        relativeLayoutTermsAndCondition=(RelativeLayout)findViewById(R.id.relativeLayoutTermsAndCondition);
-        relativeLayoutTotals=(RelativeLayout)findViewById(R.id.relativeLayoutTotals);
-        relativeLayoutPaygcc=(RelativeLayout)findViewById(R.id.relativeLayoutPaygcc);
+        relativeLayoutTermsAndCondition=findViewById(R.id.relativeLayoutTermsAndCondition);
+        relativeLayoutTotals=findViewById(R.id.relativeLayoutTotals);
+        relativeLayoutPaygcc=findViewById(R.id.relativeLayoutPaygcc);
 
-        imageViewCheckBox=(ImageView)findViewById(R.id.imageViewCheckBox);
-        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
+        imageViewCheckBox=findViewById(R.id.imageViewCheckBox);
+        imageViewBack=findViewById(R.id.imageViewBack);
 
-        editTextCoupon=(EditText)findViewById(R.id.editTextCoupon);
+        editTextCoupon=findViewById(R.id.editTextCoupon);
 
         imageViewBack.setOnClickListener(v -> finish());
 

@@ -56,12 +56,12 @@ public class NotificationActivity extends QuarryBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        arrowBack = (ImageView) findViewById(R.id.imageViewBack);
-        info = (ImageView) findViewById(R.id.info);
-        textHeader = (TextView) findViewById(R.id.textViewTitle);
-        notificationList = (RecyclerView) findViewById(R.id.listNotification);
-        llNoData = (LinearLayout) findViewById(R.id.llNoData);
-        llProgress = (LinearLayout) findViewById(R.id.llProgress);
+        arrowBack = findViewById(R.id.imageViewBack);
+        info = findViewById(R.id.info);
+        textHeader = findViewById(R.id.textViewTitle);
+        notificationList = findViewById(R.id.listNotification);
+        llNoData = findViewById(R.id.llNoData);
+        llProgress = findViewById(R.id.llProgress);
         aviCheck = findViewById(R.id.aviCheck);
 
         arrowBack.setVisibility(View.VISIBLE);

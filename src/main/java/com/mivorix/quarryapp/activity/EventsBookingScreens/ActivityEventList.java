@@ -84,9 +84,9 @@ public class ActivityEventList extends AppCompatActivity {
 
     public void init()
     {
-        recyclerViewEventList = (RecyclerView) findViewById(R.id.recyclerViewEventList);
-        imageViewGrid = (ImageView) findViewById(R.id.imageViewGrid);
-        imageViewList = (ImageView) findViewById(R.id.imageViewList);
+        recyclerViewEventList = findViewById(R.id.recyclerViewEventList);
+        imageViewGrid = findViewById(R.id.imageViewGrid);
+        imageViewList = findViewById(R.id.imageViewList);
         linearLayoutEmptyEventList=findViewById(R.id.linearLayoutEmptyEventList);
         relativeLayoutSwitch=findViewById(R.id.relativeLayoutSwitch);
         progressBar=findViewById(R.id.progressBar);
@@ -139,8 +139,8 @@ public class ActivityEventList extends AppCompatActivity {
 
     public void setMenu()
     {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         textViewTitle.setText("Events");
         imageViewBack.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);

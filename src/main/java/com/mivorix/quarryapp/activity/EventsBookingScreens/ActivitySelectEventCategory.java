@@ -80,16 +80,16 @@ public class ActivitySelectEventCategory extends AppCompatActivity {
 
     public void init()
     {
-        editTextSearch = (EditText) findViewById(R.id.editTextSearch);
-        imageViewCloseSearch = (ImageView) findViewById(R.id.imageViewCloseSearch);
+        editTextSearch = findViewById(R.id.editTextSearch);
+        imageViewCloseSearch = findViewById(R.id.imageViewCloseSearch);
 
-        recyclerViewCategories=(RecyclerView)findViewById(R.id.recyclerViewCategories);
-        recyclerViewSubCategories=(RecyclerView)findViewById(R.id.recyclerViewSubCategories);
-        recyclerViewItems=(RecyclerView)findViewById(R.id.recyclerViewItems);
+        recyclerViewCategories=findViewById(R.id.recyclerViewCategories);
+        recyclerViewSubCategories=findViewById(R.id.recyclerViewSubCategories);
+        recyclerViewItems=findViewById(R.id.recyclerViewItems);
 
-        relativeLayoutMain=(RelativeLayout)findViewById(R.id.relativeLayoutMain);
-        relativeLayoutUserItemResult=(RelativeLayout)findViewById(R.id.relativeLayoutUserItemResult);
-        llProgress=(LinearLayout)findViewById(R.id.llProgress);
+        relativeLayoutMain=findViewById(R.id.relativeLayoutMain);
+        relativeLayoutUserItemResult=findViewById(R.id.relativeLayoutUserItemResult);
+        llProgress=findViewById(R.id.llProgress);
         editTextSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -139,8 +139,8 @@ public class ActivitySelectEventCategory extends AppCompatActivity {
 
     public void setMenu()
     {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         imageViewBack.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);
 
