@@ -22,7 +22,7 @@ public class ActivitySelectAttendees extends QuarryBaseActivity {
     RecyclerView recyclerViewAttendees;
     RelativeLayout relativeLayoutNext;
     ArrayList<Attendees> arrayList;
-    Attendees objList;
+    Attendees attendee;
     AdapterSelectAttendees adapterSelectAttendees;
 
     @Override
@@ -49,15 +49,15 @@ public class ActivitySelectAttendees extends QuarryBaseActivity {
 
         relativeLayoutNext.setOnClickListener(v -> startActivity(new Intent(context, ActivityTicketsCheckout.class)));
 
-        objList = new Attendees();
-        objList.setAttendeesTitle("Attendees");
-        objList.setPrice("BHD 350.000");
-        arrayList.add(objList);
+        attendee = new Attendees();
+        attendee.setAttendeesTitle("Attendees");
+        attendee.setPrice("BHD 350.000");
+        arrayList.add(attendee);
 
-        objList = new Attendees();
-        objList.setAttendeesTitle("Attendees 2");
-        objList.setPrice("BHD 30.000");
-        arrayList.add(objList);
+        attendee = new Attendees();
+        attendee.setAttendeesTitle("Attendees 2");
+        attendee.setPrice("BHD 30.000");
+        arrayList.add(attendee);
         adapterSelectAttendees.notifyDataSetChanged();
     }
 }

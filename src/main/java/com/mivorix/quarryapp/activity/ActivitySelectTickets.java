@@ -23,7 +23,7 @@ public class ActivitySelectTickets extends QuarryBaseActivity {
     RelativeLayout relativeLayoutNext;
     ArrayList<Tickets> arrayListTicketList;
     AdapterSelectTickets adapterSelectTickets;
-    Tickets objList;
+    Tickets ticket;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,26 +46,26 @@ public class ActivitySelectTickets extends QuarryBaseActivity {
         adapterSelectTickets = new AdapterSelectTickets(context, arrayListTicketList);
         recyclerViewTickets.setAdapter(adapterSelectTickets);
 
-        objList = new Tickets();
-        objList.setTitle("1-day ticket zone A:\nminimum spend BD 75");
-        objList.setPrice("150.000");
-        objList.setDate("26-03-2022");
-        objList.setTime("4:00pm");
-        arrayListTicketList.add(objList);
+        ticket = new Tickets();
+        ticket.setTitle("1-day ticket zone A:\nminimum spend BD 75");
+        ticket.setPrice("150.000");
+        ticket.setDate("26-03-2022");
+        ticket.setTime("4:00pm");
+        arrayListTicketList.add(ticket);
 
-        objList = new Tickets();
-        objList.setTitle("1-day ticket zone B:\nMinimum Spend BD 50");
-        objList.setPrice("170.000");
-        objList.setDate("26-03-2022");
-        objList.setTime("4:00pm");
-        arrayListTicketList.add(objList);
+        ticket = new Tickets();
+        ticket.setTitle("1-day ticket zone B:\nMinimum Spend BD 50");
+        ticket.setPrice("170.000");
+        ticket.setDate("26-03-2022");
+        ticket.setTime("4:00pm");
+        arrayListTicketList.add(ticket);
 
-        objList = new Tickets();
-        objList.setTitle("2-day ticket: Zone D:\nMinimum Spend BD 0");
-        objList.setPrice("170.000");
-        objList.setDate("26-03-2022");
-        objList.setTime("4:00pm");
-        arrayListTicketList.add(objList);
+        ticket = new Tickets();
+        ticket.setTitle("2-day ticket: Zone D:\nMinimum Spend BD 0");
+        ticket.setPrice("170.000");
+        ticket.setDate("26-03-2022");
+        ticket.setTime("4:00pm");
+        arrayListTicketList.add(ticket);
 
         adapterSelectTickets.notifyDataSetChanged();
 
