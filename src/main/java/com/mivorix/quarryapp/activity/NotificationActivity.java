@@ -45,10 +45,10 @@ public class NotificationActivity extends QuarryBaseActivity {
     ArrayList<NotificationsItem> notifications;
     AVLoadingIndicatorView aviCheck;
     /**
-     * page is 1-based and is the next page to request. pageSize holds the page count from the
+     * page is 1-based and is the next page to request. totalPages holds the page count from the
      * response headers and stays 0 until a successful response carries them.
      */
-    int page=1,pageSize;
+    int page=1,totalPages;
     boolean isLastPage=false;
     DelayedProgressDialog progressDialog;
     @Override
@@ -75,7 +75,7 @@ public class NotificationActivity extends QuarryBaseActivity {
 
         notificationList.setLayoutManager(linearLayoutManager);
         notificationList.setAdapter(notificationAdapter);
-        // The listener is attached before any data arrives. An onScrolled call before pageSize is
+        // The listener is attached before any data arrives. An onScrolled call before totalPages is
         // set finds page above 0, so it sets isLastPage and removes itself.
         notificationList.addOnScrollListener(recyclerViewOnScrollListener);
         notifications = new ArrayList<>();
@@ -149,20 +149,17 @@ public class NotificationActivity extends QuarryBaseActivity {
                         notificationList.setVisibility(View.GONE);
                     }
                     // number of pages = total items / items per page, rounded up
-                    String pageCount = response.headers().get("X-Total-Count");
-                    // Read only from a successful response. If either header is missing, pageSize
+                    String totalCount = response.headers().get("X-Total-Count");
+                    // Read only from a successful response. If either header is missing, totalPages
                     // keeps its previous value.
                     String pageLimit = response.headers().get("X-Pagination-Limit");
-                    if(pageCount!=null && pageLimit!=null){
+                    if(totalCount!=null && pageLimit!=null){
                         // A non-numeric header makes Float.parseFloat throw NumberFormatException.
-                        float pageCountValue = Float.parseFloat(pageCount);
+                        float totalCountValue = Float.parseFloat(totalCount);
                         float pageLimitValue = Float.parseFloat(pageLimit);
                         // Float division keeps the remainder that int division would drop. For
                         // example, 45 items at 10 per page gives 4.5, which rounds up to 5 pages.
-                        int pageCountResult = (int) Math.ceil(pageCountValue / pageLimitValue);
-                        // Despite its name, pageSize holds the number of pages, not items per
-                        // page.
-                        pageSize=pageCountResult;
+                        totalPages = (int) Math.ceil(totalCountValue / pageLimitValue);
                     }
                 }
                 else {
@@ -187,7 +184,7 @@ public class NotificationActivity extends QuarryBaseActivity {
     }
     /**
      * Drives paging. Each onScrolled call at the bottom of the list while isLastPage is false
-     * advances page by one. It then either requests that page or, once page passes pageSize, stops
+     * advances page by one. It then either requests that page or, once page passes totalPages, stops
      * paging for good.
      */
     final RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {
@@ -209,7 +206,7 @@ public class NotificationActivity extends QuarryBaseActivity {
                     // page advances before the check, so loadMoreItems requests the new value.
                     page = page + 1;
 
-                    if (page <= pageSize) {
+                    if (page <= totalPages) {
                         //add loading progress view
                         loadMoreItems();
 
