@@ -210,7 +210,7 @@ public class FragmentHomePage extends Fragment {
         imageViewRed.setVisibility(View.VISIBLE);
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that no request is
         // made. Only a denial gets a response here, a toast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(context)
                     .withPermission(Manifest.permission.POST_NOTIFICATIONS)
                     .withListener(new PermissionListener() {
@@ -461,13 +461,13 @@ public class FragmentHomePage extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MY_REQUEST_CODE) {
             switch (resultCode) {
-                case 0:
+                case Activity.RESULT_CANCELED:
                     if (resultCode != Activity.RESULT_CANCELED) {
                         checkForUpdate();
                     }
                     break;
-                // 1 equals Activity.RESULT_FIRST_USER. This result runs the update check again.
-                case 1:
+                // This result runs the update check again.
+                case Activity.RESULT_FIRST_USER:
                     checkForUpdate();
                     break;
             }
