@@ -391,7 +391,7 @@ public class FragmentHomePage extends Fragment {
         listener = installState -> {
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 Log.e("dataIs", "InstallStatus successes");
-                notifyUser();
+                completeUpdate();
             }
         };
         appUpdateManager = AppUpdateManagerFactory.create(requireActivity());
@@ -416,7 +416,7 @@ public class FragmentHomePage extends Fragment {
                 Log.e("dataIs", "update is there ");
             } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 Log.e("dataIs", "3");
-                notifyUser();
+                completeUpdate();
             } else {
                 Log.e("dataIs", "update is not there ");
             }
@@ -427,13 +427,13 @@ public class FragmentHomePage extends Fragment {
         // Completes the update once it has been downloaded
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
-                notifyUser();
+                completeUpdate();
             }
         });
     }
 
     /* Completes a downloaded update. */
-    private void notifyUser() {
+    private void completeUpdate() {
 
         appUpdateManager.completeUpdate();
 
