@@ -342,8 +342,7 @@ public class FragmentAccountSetting extends Fragment {
                 // A 500 response is logged and then treated as unsuccessful below, so the
                 // preference keeps its old value.
                 if (response.code() == 500) {
-                    String message = "Internal server error";
-                    FirebaseDatabaseHelper.storeToFirebase(context, message, call.request().url().toString());
+                    FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                 }
                 // The progress dialog is dismissed for any HTTP status, before the success check.
                 Utils.hideProgressbar(progressDialog);
@@ -430,8 +429,7 @@ public class FragmentAccountSetting extends Fragment {
                 public void onResponse(Call<ResponseSimple> call, Response<ResponseSimple> response) {
                     Utils.hideProgressbar(progressDialog);
                     if (response.code() == 500) {
-                        String message = "Internal server error";
-                        FirebaseDatabaseHelper.storeToFirebase(context, message, call.request().url().toString());
+                        FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
@@ -481,8 +479,7 @@ public class FragmentAccountSetting extends Fragment {
                     progressBarLoad.setVisibility(View.GONE);
 
                     if (response.code() == 500) {
-                        String message = "Internal server error";
-                        FirebaseDatabaseHelper.storeToFirebase(context, message, call.request().url().toString());
+                        FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
 
                     // Fields are updated only when both the body and its data are non-null.
@@ -570,8 +567,7 @@ public class FragmentAccountSetting extends Fragment {
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
                 Utils.hideProgressbar(progressDialog);
                 if (response.code() == 500) {
-                    String message = "Internal server error";
-                    FirebaseDatabaseHelper.storeToFirebase(context, message, call.request().url().toString());
+                    FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                 }
 
                 // Only a 2xx logout clears the local session and navigates away. Any other status
