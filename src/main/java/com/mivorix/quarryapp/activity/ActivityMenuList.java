@@ -109,11 +109,10 @@ public class ActivityMenuList extends AppCompatActivity {
         if(Utils.isConnectedtoInternet(context)){
             DelayedProgressDialog progressDialog = new DelayedProgressDialog();
             Utils.showProgressbar(progressDialog, getSupportFragmentManager());
-            MyServiceHolder token = new MyServiceHolder();
-            PrefManager prefManager1 = new PrefManager(context);
-            String authToken = prefManager1.getAccessToken();
-            ApiInterface apiInterface = ApiClient.getNewAuthorizedClient(context, authToken, token).create(ApiInterface.class);
-            token.set(apiInterface);
+            MyServiceHolder holder = new MyServiceHolder();
+            String authToken = new PrefManager(context).getAccessToken();
+            ApiInterface apiInterface = ApiClient.getNewAuthorizedClient(context, authToken, holder).create(ApiInterface.class);
+            holder.set(apiInterface);
 
             Call<ResponseDineInInfoList> responseCall = apiInterface.getDineInInfoList(dineInId, page);
             responseCall.enqueue(new Callback<ResponseDineInInfoList>() {
