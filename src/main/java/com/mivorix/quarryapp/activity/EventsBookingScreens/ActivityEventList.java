@@ -173,8 +173,7 @@ public class ActivityEventList extends AppCompatActivity {
                             getAccessToken(),myAdapterServiceProvider).create
                             (ApiInterface.class);
             myAdapterServiceProvider.set(apiInterface);
-            Call<ResponseEventList> getUpcomingEvents = myAdapterServiceProvider.get().getEvents();
-            getUpcomingEvents.enqueue(new Callback<ResponseEventList>() {
+            myAdapterServiceProvider.get().getEvents().enqueue(new Callback<ResponseEventList>() {
                 @Override
                 public void onResponse(Call<ResponseEventList> call, Response<ResponseEventList> response)
                 {
@@ -243,8 +242,7 @@ public class ActivityEventList extends AppCompatActivity {
                             getAccessToken(),myAdapterServiceProvider).create
                             (ApiInterface.class);
             myAdapterServiceProvider.set(apiInterface);
-            Call<ResponseFav> getFavResponse = myAdapterServiceProvider.get().getFavList();
-            getFavResponse.enqueue(new Callback<ResponseFav>() {
+            myAdapterServiceProvider.get().getFavList().enqueue(new Callback<ResponseFav>() {
                 @Override
                 public void onResponse(Call<ResponseFav> call, Response<ResponseFav> response)
                 {
