@@ -22,7 +22,7 @@ public class ActivitySelectAttendees extends QuarryBaseActivity {
     RecyclerView recyclerViewAttendees;
     RelativeLayout relativeLayoutNext;
     ArrayList<Attendees> arrayList;
-    Attendees objList;
+    Attendees attendee;
     AdapterSelectAttendees adapterSelectAttendees;
 
     @Override
@@ -35,9 +35,9 @@ public class ActivitySelectAttendees extends QuarryBaseActivity {
     }
 
     public void init(){
-        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        recyclerViewAttendees=(RecyclerView)findViewById(R.id.recyclerViewAttendees);
-        relativeLayoutNext=(RelativeLayout)findViewById(R.id.relativeLayoutNext);
+        imageViewBack=findViewById(R.id.imageViewBack);
+        recyclerViewAttendees=findViewById(R.id.recyclerViewAttendees);
+        relativeLayoutNext=findViewById(R.id.relativeLayoutNext);
 
         imageViewBack.setOnClickListener(v -> finish());
 
@@ -49,15 +49,15 @@ public class ActivitySelectAttendees extends QuarryBaseActivity {
 
         relativeLayoutNext.setOnClickListener(v -> startActivity(new Intent(context, ActivityTicketsCheckout.class)));
 
-        objList = new Attendees();
-        objList.setAttendeesTitle("Attendees");
-        objList.setPrice("BHD 350.000");
-        arrayList.add(objList);
+        attendee = new Attendees();
+        attendee.setAttendeesTitle("Attendees");
+        attendee.setPrice("BHD 350.000");
+        arrayList.add(attendee);
 
-        objList = new Attendees();
-        objList.setAttendeesTitle("Attendees 2");
-        objList.setPrice("BHD 30.000");
-        arrayList.add(objList);
+        attendee = new Attendees();
+        attendee.setAttendeesTitle("Attendees 2");
+        attendee.setPrice("BHD 30.000");
+        arrayList.add(attendee);
         adapterSelectAttendees.notifyDataSetChanged();
     }
 }

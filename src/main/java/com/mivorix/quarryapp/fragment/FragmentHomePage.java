@@ -210,7 +210,7 @@ public class FragmentHomePage extends Fragment {
         imageViewRed.setVisibility(View.VISIBLE);
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that no request is
         // made. Only a denial gets a response here, a toast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(context)
                     .withPermission(Manifest.permission.POST_NOTIFICATIONS)
                     .withListener(new PermissionListener() {
@@ -391,7 +391,7 @@ public class FragmentHomePage extends Fragment {
         listener = installState -> {
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 Log.e("dataIs", "InstallStatus successes");
-                notifyUser();
+                completeUpdate();
             }
         };
         appUpdateManager = AppUpdateManagerFactory.create(requireActivity());
@@ -416,7 +416,7 @@ public class FragmentHomePage extends Fragment {
                 Log.e("dataIs", "update is there ");
             } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 Log.e("dataIs", "3");
-                notifyUser();
+                completeUpdate();
             } else {
                 Log.e("dataIs", "update is not there ");
             }
@@ -427,13 +427,13 @@ public class FragmentHomePage extends Fragment {
         // Completes the update once it has been downloaded
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
-                notifyUser();
+                completeUpdate();
             }
         });
     }
 
     /* Completes a downloaded update. */
-    private void notifyUser() {
+    private void completeUpdate() {
 
         appUpdateManager.completeUpdate();
 
@@ -461,13 +461,13 @@ public class FragmentHomePage extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MY_REQUEST_CODE) {
             switch (resultCode) {
-                case 0:
+                case Activity.RESULT_CANCELED:
                     if (resultCode != Activity.RESULT_CANCELED) {
                         checkForUpdate();
                     }
                     break;
-                // 1 equals Activity.RESULT_FIRST_USER. This result runs the update check again.
-                case 1:
+                // This result runs the update check again.
+                case Activity.RESULT_FIRST_USER:
                     checkForUpdate();
                     break;
             }

@@ -84,9 +84,9 @@ public class ActivityEventList extends AppCompatActivity {
 
     public void init()
     {
-        recyclerViewEventList = (RecyclerView) findViewById(R.id.recyclerViewEventList);
-        imageViewGrid = (ImageView) findViewById(R.id.imageViewGrid);
-        imageViewList = (ImageView) findViewById(R.id.imageViewList);
+        recyclerViewEventList = findViewById(R.id.recyclerViewEventList);
+        imageViewGrid = findViewById(R.id.imageViewGrid);
+        imageViewList = findViewById(R.id.imageViewList);
         linearLayoutEmptyEventList=findViewById(R.id.linearLayoutEmptyEventList);
         relativeLayoutSwitch=findViewById(R.id.relativeLayoutSwitch);
         progressBar=findViewById(R.id.progressBar);
@@ -139,8 +139,8 @@ public class ActivityEventList extends AppCompatActivity {
 
     public void setMenu()
     {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         textViewTitle.setText("Events");
         imageViewBack.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);
@@ -173,8 +173,7 @@ public class ActivityEventList extends AppCompatActivity {
                             getAccessToken(),myAdapterServiceProvider).create
                             (ApiInterface.class);
             myAdapterServiceProvider.set(apiInterface);
-            Call<ResponseEventList> getUpcomingEvents = myAdapterServiceProvider.get().getEvents();
-            getUpcomingEvents.enqueue(new Callback<ResponseEventList>() {
+            myAdapterServiceProvider.get().getEvents().enqueue(new Callback<ResponseEventList>() {
                 @Override
                 public void onResponse(Call<ResponseEventList> call, Response<ResponseEventList> response)
                 {
@@ -243,8 +242,7 @@ public class ActivityEventList extends AppCompatActivity {
                             getAccessToken(),myAdapterServiceProvider).create
                             (ApiInterface.class);
             myAdapterServiceProvider.set(apiInterface);
-            Call<ResponseFav> getFavResponse = myAdapterServiceProvider.get().getFavList();
-            getFavResponse.enqueue(new Callback<ResponseFav>() {
+            myAdapterServiceProvider.get().getFavList().enqueue(new Callback<ResponseFav>() {
                 @Override
                 public void onResponse(Call<ResponseFav> call, Response<ResponseFav> response)
                 {
