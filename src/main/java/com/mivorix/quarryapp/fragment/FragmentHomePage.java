@@ -59,6 +59,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.ActivityResult;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -466,8 +467,8 @@ public class FragmentHomePage extends Fragment {
                         checkForUpdate();
                     }
                     break;
-                // This result runs the update check again.
-                case Activity.RESULT_FIRST_USER:
+                // A failed update runs the update check again.
+                case ActivityResult.RESULT_IN_APP_UPDATE_FAILED:
                     checkForUpdate();
                     break;
             }
