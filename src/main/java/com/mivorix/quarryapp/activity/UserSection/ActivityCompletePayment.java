@@ -414,6 +414,16 @@ public class ActivityCompletePayment extends AppCompatActivity {
         }
     }
 
+    /** Sets the overlay's success state, as an earlier failed attempt may have left it failed. */
+    private void showSuccessOverlay() {
+        textViewSuccessFail.setText("Success");
+        textViewStatusOfPayment.setText("Confirmed");
+        textViewThankYou.setText("");
+        textViewGoToHomePage.setVisibility(View.VISIBLE);
+        textViewMemberShipType.setVisibility(View.VISIBLE);
+        textViewMemberShipDate.setVisibility(View.VISIBLE);
+    }
+
     private void removeCoupon() {
         if (Utils.isConnectedtoInternet(context)) {
             progressDialog = new DelayedProgressDialog();
@@ -888,13 +898,7 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
                     relativeLayoutMainCheckout.setVisibility(View.GONE);
                     textViewTryAgain.setVisibility(View.GONE);
-                    // An earlier failed attempt may have left the overlay in its failed state
-                    textViewSuccessFail.setText("Success");
-                    textViewStatusOfPayment.setText("Confirmed");
-                    textViewThankYou.setText("");
-                    textViewGoToHomePage.setVisibility(View.VISIBLE);
-                    textViewMemberShipType.setVisibility(View.VISIBLE);
-                    textViewMemberShipDate.setVisibility(View.VISIBLE);
+                    showSuccessOverlay();
                 } else {
                     progressBar.setAnimation("fail_membership.json");
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
@@ -922,13 +926,7 @@ public class ActivityCompletePayment extends AppCompatActivity {
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
                     relativeLayoutMainCheckout.setVisibility(View.GONE);
                     textViewTryAgain.setVisibility(View.GONE);
-                    // An earlier failed attempt may have left the overlay in its failed state
-                    textViewSuccessFail.setText("Success");
-                    textViewStatusOfPayment.setText("Confirmed");
-                    textViewThankYou.setText("");
-                    textViewGoToHomePage.setVisibility(View.VISIBLE);
-                    textViewMemberShipType.setVisibility(View.VISIBLE);
-                    textViewMemberShipDate.setVisibility(View.VISIBLE);
+                    showSuccessOverlay();
                 } else {
                     progressBar.setAnimation("fail_membership.json");
                     relativeLayoutSuccessFail.setVisibility(View.VISIBLE);
