@@ -43,7 +43,6 @@ import com.mivorix.quarryapp.activity.UserSection.ActivityQrScan;
 import com.mivorix.quarryapp.activity.UserSection.ActivityRewardPointSummary;
 import com.mivorix.quarryapp.activity.UserSection.ActivityRewardShopList;
 import com.mivorix.quarryapp.notifications.MyFirebaseMessagingService;
-import com.mivorix.quarryapp.webApi.ApiInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,15 +108,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void unpaidMemberSeesHeaderMessageThatOpensPayment() throws Exception {
         signIn();
-        // A Prime member who registered and has not paid yet
-        ApiInterface api = api();
-        String token = prefs.getAccessToken();
-        api.registerStepOne("36999999", "+973").execute();
-        api.SignUpOTPVerifyReq(backend.lastOtp()).execute();
-        api.registerStepThreeAndFour(token, "Omar", "Nasser", "01-01-1990", "omar@example.com", "Secret123",
-                "2", "credit", "fcm", "android").execute();
-        api.registerStepFinalConfirm(token).execute();
-        api.emailLogin(token, "omar@example.com", "Secret123").execute();
+        unpaidMember();
         HomeActivity home = accountTab();
         assertEquals("Omar Nasser", text(home, R.id.textViewMemberShipTypeTitle));
         assertEquals(View.VISIBLE, home.findViewById(R.id.relativeLayoutBottomNotification).getVisibility());

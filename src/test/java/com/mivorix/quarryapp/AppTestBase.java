@@ -196,4 +196,16 @@ public abstract class AppTestBase {
         prefs.setPrefValue("userId", login.getData().getUserId());
         prefs.setPrefValue("firstName", login.getData().getFirstName());
     }
+
+    /** A Prime member who registered on this token and has not paid yet, logged in through the API. */
+    protected void unpaidMember() throws Exception {
+        ApiInterface api = api();
+        String token = prefs.getAccessToken();
+        api.registerStepOne("36999999", "+973").execute();
+        api.SignUpOTPVerifyReq(backend.lastOtp()).execute();
+        api.registerStepThreeAndFour(token, "Omar", "Nasser", "01-01-1990", "omar@example.com", "Secret123",
+                "2", "credit", "fcm", "android").execute();
+        api.registerStepFinalConfirm(token).execute();
+        api.emailLogin(token, "omar@example.com", "Secret123").execute();
+    }
 }

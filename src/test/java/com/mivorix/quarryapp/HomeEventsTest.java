@@ -49,9 +49,6 @@ import com.mivorix.quarryapp.fragment.FragmentAccountSetting;
 import com.mivorix.quarryapp.fragment.FragmentEventList;
 import com.mivorix.quarryapp.fragment.FragmentHomePage;
 import com.mivorix.quarryapp.fragment.FragmentRewards;
-import com.mivorix.quarryapp.webApi.ApiClient;
-import com.mivorix.quarryapp.webApi.ApiInterface;
-import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,15 +168,7 @@ public class HomeEventsTest extends AppTestBase {
     @Test
     public void unpaidMemberIsOfferedPaymentFromHome() throws Exception {
         signIn();
-        MyServiceHolder holder = new MyServiceHolder();
-        ApiInterface api = ApiClient.getNewAuthorizedClient(context, prefs.getAccessToken(), holder).create(ApiInterface.class);
-        holder.set(api);
-        api.registerStepOne("36999888", "+973").execute();
-        api.SignUpOTPVerifyReq(backend.lastOtp()).execute();
-        api.registerStepThreeAndFour(prefs.getAccessToken(), "Lina", "Saleh", "01-01-1995", "lina@example.com", PASSWORD,
-                "2", "credit", "device", "android").execute();
-        api.registerStepFinalConfirm(prefs.getAccessToken()).execute();
-        api.emailLogin("lina@example.com", PASSWORD).execute();
+        unpaidMember();
         HomeActivity home = start(HomeActivity.class);
         waitFor("home loaded", () -> home.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.relativeLayoutBottomNotification).getVisibility());

@@ -26,8 +26,6 @@ import com.mivorix.quarryapp.activity.UserSection.ActivityEmailLogin;
 import com.mivorix.quarryapp.activity.UserSection.ActivityEmailVerification;
 import com.mivorix.quarryapp.activity.UserSection.ActivityLoginOption;
 import com.mivorix.quarryapp.webApi.ApiClient;
-import com.mivorix.quarryapp.webApi.ApiInterface;
-import com.mivorix.quarryapp.webApi.RefreshMechanism.MyServiceHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -239,9 +237,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void emailCodeVerifiesAndResends() throws Exception {
         clientToken();
-        MyServiceHolder holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context, prefs.getAccessToken(), holder).create(ApiInterface.class));
-        holder.get().registerStepOne("36999999", "+973").execute();
+        api().registerStepOne("36999999", "+973").execute();
         String first = backend.lastOtp();
 
         ActivityEmailVerification screen = Robolectric.buildActivity(ActivityEmailVerification.class,
