@@ -120,12 +120,7 @@ public class MembershipPaymentTest extends AppTestBase {
         click(five, R.id.textViewConfirm);
         assertEquals("Please enter coupon code", ShadowToast.getTextOfLatestToast());
         offlineThenRefusedCoupon(five, "QUARRY10");
-        type(five, R.id.editTextCoupon, "QUARRY10");
-        click(five, R.id.textViewConfirm);
-        waitForToast("Coupon code applied successfully!");
-        assertTrue(rows(five, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
-        click(five, R.id.textViewRemove);
-        waitFor("coupon removed", () -> rows(five, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
+        couponAppliedThenRemoved(five, "QUARRY10");
         assertFalse(rows(five, R.id.recyclerViewTotal).contains("Discount"));
 
         click(five, R.id.textViewProceedAndConfirm);
@@ -239,12 +234,7 @@ public class MembershipPaymentTest extends AppTestBase {
         signIn();
         ActivityCompletePayment pay = completePayment();
         offlineThenRefusedCoupon(pay, "SAVE5");
-        type(pay, R.id.editTextCoupon, "SAVE5");
-        click(pay, R.id.textViewConfirm);
-        waitForToast("Coupon code applied successfully!");
-        assertTrue(rows(pay, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
-        click(pay, R.id.textViewRemove);
-        waitFor("coupon removed", () -> rows(pay, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
+        couponAppliedThenRemoved(pay, "SAVE5");
         type(pay, R.id.editTextCoupon, "SAVE5");
         click(pay, R.id.textViewConfirm);
         waitFor("coupon applied", () -> rows(pay, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
@@ -338,6 +328,15 @@ public class MembershipPaymentTest extends AppTestBase {
         click(a, R.id.textViewConfirm);
         waitForToast(context.getString(R.string.coupon_is_either_invalid_expired_or_reached_it_s_usage_limit));
         assertTrue(rows(a, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
+    }
+
+    private void couponAppliedThenRemoved(AppCompatActivity a, String coupon) {
+        type(a, R.id.editTextCoupon, coupon);
+        click(a, R.id.textViewConfirm);
+        waitForToast("Coupon code applied successfully!");
+        assertTrue(rows(a, R.id.recyclerViewTotal).contains("Total|BD 45.000"));
+        click(a, R.id.textViewRemove);
+        waitFor("coupon removed", () -> rows(a, R.id.recyclerViewTotal).contains("\nTotal|BD 50.000"));
     }
 
     /** Taps the view with the device offline, which opens the no-internet screen. */
